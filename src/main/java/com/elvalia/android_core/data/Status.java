@@ -1,0 +1,10 @@
+package com.elvalia.android_core.data;
+
+/**
+ * Used to provide an understanding of the state of results.
+ */
+public enum Status {
+    LOADING,
+    SUCCESS,
+    ERROR
+}

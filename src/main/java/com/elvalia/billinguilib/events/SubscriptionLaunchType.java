@@ -1,0 +1,48 @@
+package com.elvalia.billinguilib.events;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class SubscriptionLaunchType implements Parcelable {
+    public static final Companion companion = new Companion();
+
+    public static final Creator<SubscriptionLaunchType> CREATOR = new Creator<SubscriptionLaunchType>() {
+        @Override
+        public SubscriptionLaunchType createFromParcel(Parcel parcel) {
+            return new SubscriptionLaunchType(parcel.readString());
+        }
+
+        @Override
+        public SubscriptionLaunchType[] newArray(int i) {
+            return new SubscriptionLaunchType[i];
+        }
+    };
+    public final String launchType;
+
+    public SubscriptionLaunchType(String str) {
+        this.launchType = str;
+    }
+
+    public final String getLaunchType() {
+        return launchType;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flag) {
+        parcel.writeString(launchType);
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public final SubscriptionLaunchType getNone() {
+            return new SubscriptionLaunchType("none");
+        }
+    }
+}
