@@ -41,7 +41,7 @@ public final class SubscriptionLaunchType implements Parcelable {
         public Companion() {
         }
 
-        public final SubscriptionLaunchType getNone() {
+        public final SubscriptionLaunchType getDefault() {
             return new SubscriptionLaunchType("none");
         }
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
     public final class FeatureSquareCardView
         extends CardView {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.elvalia.billinguilib.events.SubscriptionLaunchType;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubscriptionConfig
     implements Parcelable {

@@ -3,8 +3,8 @@ package com.elvalia.billinguilib.fragment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubscriptionUIConfig
     implements Parcelable {
