@@ -1,0 +1,7 @@
+package androidx.databinding;
+
+/** App-level glue that DataBindingUtil instantiates (normally generated into the app module): one mapper per module with layouts. */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+    DataBinderMapperImpl() {
+    }
+}
