@@ -1,0 +1,42 @@
+package com.elvalia.ads;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import adresources.AdResourceIds;
+
+/**
+ * Shows a banner ad in a container view of the activity.
+ */
+public class AdBanner {
+
+    AdView adView;
+
+    /**
+     * @param activity    the activity that holds the container
+     * @param containerId id of the view group the banner goes in; nothing is shown when the activity has no such view
+     */
+    public void loadBanner(Activity activity, int containerId) {
+        ViewGroup container = activity.findViewById(containerId);
+        if (container == null) {
+            return;
+        }
+        adView = new AdView(activity);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(activity.getString(AdResourceIds.admob_banner));
+        container.removeAllViews();
+        container.addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
+    }
+
+    public void destroy() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+    }
+}
