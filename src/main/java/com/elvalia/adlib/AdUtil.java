@@ -18,11 +18,10 @@ import java.lang.reflect.Type;
 import remoteconfig.RemoteConfigClient;
 import remoteconfig.RemoteConfigSettings;
 
-import typing.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import adsupport.AdInitializer;
 import adsupport.AdLifecycle;
-import adsupport.BoolResources;
 
 public class AdUtil {
 
@@ -66,7 +65,7 @@ public class AdUtil {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contextWeakReference.get());
         Gson gson = new Gson();
         String json = prefs.getString("ad_config_v2", "");
-        Type type = new TypeCapture<AdConfig>() {
+        Type type = new TypeToken<AdConfig>() {
         }.getType();
         AdConfig adConfig = gson.fromJson(json, type);
 
@@ -84,7 +83,7 @@ public class AdUtil {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contextWeakReference.get());
         Gson gson = new Gson();
         String json = prefs.getString("ad_config_v2", "");
-        Type type = new TypeCapture<AdConfig>() {
+        Type type = new TypeToken<AdConfig>() {
         }.getType();
         AdConfig adConfig = gson.fromJson(json, type);
 
@@ -119,12 +118,12 @@ public class AdUtil {
             return false;
         }
 
-        boolean firebaseConfig = contextWeakReference.get().getResources().getBoolean(BoolResources.new_ad_native_enabled);
+        boolean firebaseConfig = contextWeakReference.get().getResources().getBoolean(R.bool.new_ad_native_enabled);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contextWeakReference.get());
         Gson gson = new Gson();
         String json = prefs.getString("ad_config_v2", "");
-        Type type = new TypeCapture<AdConfig>() {
+        Type type = new TypeToken<AdConfig>() {
         }.getType();
         AdConfig adConfig = gson.fromJson(json, type);
 
@@ -135,7 +134,7 @@ public class AdUtil {
         }
     }
     public static void onRemoteConfigFetched(RemoteConfigClient firebaseRemoteConfig, WeakReference<Activity> activityWeakReference, Task task) {
-        if (task.o()) {
+        if (task.isSuccessful()) {
             String newConfig = firebaseRemoteConfig.getString("ad_config_v2");
             boolean appOpenNormalMode = firebaseRemoteConfig.getBoolean("app_open_normal_mode");
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activityWeakReference.get());
@@ -148,7 +147,7 @@ public class AdUtil {
             }
             Gson gson = new Gson();
 
-            Type type = new TypeCapture<AdConfig>() {
+            Type type = new TypeToken<AdConfig>() {
             }.getType();
             AdConfig adConfig = gson.fromJson(newConfig, type);
             if (adConfig != null) {
@@ -234,11 +233,11 @@ public class AdUtil {
 
     }
 
-    public static class WaterfallEntry {
+    public static class PriceEntry {
         public int wfIndex;
         public float cpm;
 
-        public WaterfallEntry(int wfIndex, float cpm) {
+        public PriceEntry(int wfIndex, float cpm) {
             this.wfIndex = wfIndex;
             this.cpm = cpm;
         }

@@ -1,0 +1,39 @@
+package adsupport;
+
+import android.app.Activity;
+import android.app.Application;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.elvalia.adlib.AdAppOpen;
+
+import adresources.AdResourceIds;
+
+public final class AdLifecycle {
+
+    public static AdAppOpen adAppOpen;
+
+    private AdLifecycle() {
+    }
+
+    /**
+     * Creates the app's app-open ad and registers it for activity callbacks and for the process lifecycle,
+     * which shows it when the app comes to the foreground.
+     */
+    public static void attach(Activity activity) {
+        Application application = activity.getApplication();
+        if (adAppOpen != null) {
+            if (adAppOpen.application == application) {
+                return;
+            }
+            adAppOpen.application.unregisterActivityLifecycleCallbacks(adAppOpen);
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver(adAppOpen);
+        }
+        adAppOpen = new AdAppOpen();
+        adAppOpen.application = application;
+        adAppOpen.activity = activity;
+        adAppOpen.adUnitIds = new int[]{AdResourceIds.admob_app_open_high, AdResourceIds.admob_app_open};
+        application.registerActivityLifecycleCallbacks(adAppOpen);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(adAppOpen);
+    }
+}
