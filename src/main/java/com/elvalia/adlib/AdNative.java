@@ -38,14 +38,12 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import adresources.AdDimens;
 import adresources.AdResourceIds;
-import adresources.AdViewIds;
 
 public class AdNative implements LifecycleObserver {
-    public static final int[] imageBackDimens = {AdDimens.admob_native_ad_image_extra_dimen_1_back, AdDimens.admob_native_ad_image_extra_dimen_2_back, AdDimens.admob_native_ad_image_extra_dimen_3_back, AdDimens.admob_native_ad_image_extra_dimen_4_back};
-    public static final int[] imageExtraDimens = {AdDimens.admob_native_ad_image_extra_dimen_1, AdDimens.admob_native_ad_image_extra_dimen_2, AdDimens.admob_native_ad_image_extra_dimen_3, AdDimens.admob_native_ad_image_extra_dimen_4};
-    public static final int[] imageSmallDimens = {AdDimens.admob_native_ad_image_small_dimen_1, AdDimens.admob_native_ad_image_small_dimen_2, AdDimens.admob_native_ad_image_small_dimen_3, AdDimens.admob_native_ad_image_small_dimen_4};
+    public static final int[] imageBackDimens = {R.dimen.admob_native_ad_image_extra_dimen_1_back, R.dimen.admob_native_ad_image_extra_dimen_2_back, R.dimen.admob_native_ad_image_extra_dimen_3_back, R.dimen.admob_native_ad_image_extra_dimen_4_back};
+    public static final int[] imageExtraDimens = {R.dimen.admob_native_ad_image_extra_dimen_1, R.dimen.admob_native_ad_image_extra_dimen_2, R.dimen.admob_native_ad_image_extra_dimen_3, R.dimen.admob_native_ad_image_extra_dimen_4};
+    public static final int[] imageSmallDimens = {R.dimen.admob_native_ad_image_small_dimen_1, R.dimen.admob_native_ad_image_small_dimen_2, R.dimen.admob_native_ad_image_small_dimen_3, R.dimen.admob_native_ad_image_small_dimen_4};
     public static int defaultPeriod = 12;
     public static int fanPeriod = 12;
     public static final int[] frontIds = {AdResourceIds.admob_native_front_highest, AdResourceIds.admob_native_front_high, AdResourceIds.admob_native_front_manual_hm, AdResourceIds.admob_native_front_manual_hm2, AdResourceIds.admob_native_front_mid, AdResourceIds.admob_native_front_manual_ml, AdResourceIds.admob_native_front_manual_ml2, AdResourceIds.admob_native_front_low};
@@ -397,7 +395,7 @@ public class AdNative implements LifecycleObserver {
         if (nativeForFan == null || (adapterName = this.mediationAdapterName) == null || !adapterName.toLowerCase().contains("facebook")) {
             return;
         }
-        final FanLinearLayout fanLinearLayout = (FanLinearLayout) nativeForFan.findViewById(AdViewIds.fanlinearlayout);
+        final FanLinearLayout fanLinearLayout = (FanLinearLayout) nativeForFan.findViewById(R.id.fanlinearlayout);
         if (fanLinearLayout == null) {
             return;
         }
@@ -449,11 +447,11 @@ public class AdNative implements LifecycleObserver {
         Display display = ((AppCompatActivity) activityWeakReference.get()).getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        adView.setHeadlineView(adView.findViewById(AdViewIds.appinstall_headline));
-        adView.setMediaView((MediaView) adView.findViewById(AdViewIds.appinstall_media));
-        adView.setBodyView(adView.findViewById(AdViewIds.appinstall_body));
-        adView.setCallToActionView(adView.findViewById(AdViewIds.appinstall_call_to_action));
-        adView.setIconView(adView.findViewById(AdViewIds.appinstall_app_icon));
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
+        adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
+        adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
         try {
             ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
@@ -572,7 +570,7 @@ public class AdNative implements LifecycleObserver {
                         ? AdNative.this.nativeBackAd.getResponseInfo().getMediationAdapterClassName() : "null";
                 List<AdUtil.PriceEntry> ads = AdNative.this.activeAds;
                 AdUtil.PriceEntry adModel = ads.get(ads.size() - 1 - AdNative.this.requestIndex);
-                AdUtil.logAdLoaded((Context) activityWeakReference.get(), "native", adModel.cpm,
+                AdUtil.logAdLoad((Context) activityWeakReference.get(), "native", adModel.cpm,
                         ((AppCompatActivity) activityWeakReference.get()).getClass().getSimpleName(),
                         AdNative.this.requestIndex, AdNative.this.requestStartTime, adapterName);
             }
