@@ -4,6 +4,8 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.ads.mediation.facebook.FacebookAdapter;
+
 import java.util.Arrays;
 
 /**
@@ -12,12 +14,19 @@ import java.util.Arrays;
  */
 public final class AdServerStandIn {
     public static final String NO_FILL_PROPERTY = "gms.ads.nofill";
+    /** Ad unit ids (comma-separated) whose ads come through the Facebook mediation adapter. */
+    public static final String FACEBOOK_PROPERTY = "gms.ads.facebook";
 
     private AdServerStandIn() {
     }
 
     public static boolean fills(String adUnitId) {
         return !Arrays.asList(System.getProperty(NO_FILL_PROPERTY, "").split(",")).contains(adUnitId);
+    }
+
+    public static ResponseInfo responseInfo(String adUnitId) {
+        return Arrays.asList(System.getProperty(FACEBOOK_PROPERTY, "").split(",")).contains(adUnitId)
+                ? new ResponseInfo(FacebookAdapter.class.getName()) : new ResponseInfo();
     }
 
     public static LoadAdError noFill() {

@@ -2,7 +2,17 @@
 package com.google.android.gms.ads;
 
 public class ResponseInfo {
+    private final String mediationAdapterClassName;
+
+    public ResponseInfo() {
+        this("com.google.ads.mediation.admob.AdMobAdapter");
+    }
+
+    public ResponseInfo(String mediationAdapterClassName) {
+        this.mediationAdapterClassName = mediationAdapterClassName;
+    }
+
     public String getMediationAdapterClassName() {
-        return "com.google.ads.mediation.admob.AdMobAdapter";
+        return mediationAdapterClassName;
     }
 }

@@ -4,6 +4,7 @@ package com.google.android.gms.ads.nativead;
 import android.graphics.drawable.Drawable;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdServerStandIn;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.ResponseInfo;
 
@@ -58,7 +59,7 @@ public class NativeAd {
     }
 
     public ResponseInfo getResponseInfo() {
-        return new ResponseInfo();
+        return AdServerStandIn.responseInfo(adUnitId);
     }
 
     AdListener getAdListener() {
