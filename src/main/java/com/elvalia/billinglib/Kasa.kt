@@ -1,7 +1,10 @@
 package com.elvalia.billinglib
 
-import acknowledgement.AcknowledgeRemoteDataSource
+import acknowledgeremote.AcknowledgeRemoteDataSource
+import android.app.Activity
 import android.content.Context
+import com.android.billingclient.api.SkuDetails
+import com.elvalia.android_core.data.Resource
 import com.elvalia.billinglib.client.BillingClientProvider
 import com.elvalia.billinglib.datasource.purchased.PurchasedDatabase
 import com.elvalia.billinglib.datasource.purchased.inapps.local.InAppPurchasedLocalDataSource
@@ -12,20 +15,19 @@ import com.elvalia.billinglib.repository.acknowledge.AcknowledgeRepository
 import com.elvalia.billinglib.repository.purchased.inapps.InAppPurchasedRepository
 import com.elvalia.billinglib.repository.purchased.subscriptions.SubscriptionsPurchasedRepository
 import extensions.applySchedulers
-import inappapi.InAppPurchasedApi
 import inappmapper.InAppPurchasedMapper
-import inappsync.InAppPurchaseSyncUseCase
+import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import monitor.BillingStateMonitor
 import purchase.ProductType
-import purchase.SubscriptionDataStore
 import storage.savePurchasedState
 import subscriptionlocal.SubscriptionPurchasedLocalDataSource
 import subscriptionmapper.SubscriptionPurchaseMapper
-import subscriptionsync.SubscriptionSyncUseCase
+import productdetail.SubscriptionProductDetailRemoteDataSource
+import productdetails.InAppProductDetailRemoteDataSource
 import usecase.PurchasedUseCase
 
 /**
@@ -34,12 +36,12 @@ import usecase.PurchasedUseCase
 class Kasa private constructor(private val context: Context) {
 
     private val productTypes =
-        ProductType.run { arrayListOf(third(), first(), second(), fourth()) }
+        arrayListOf(ProductType.SUBSCRIPTION, ProductType.IN_APP)
 
     private val disposables = CompositeDisposable()
 
     //shared database
-    private val database = PurchasedDatabase.getInstance(context)
+    private val database = PurchasedDatabase.getDatabase(context)
 
     //in-app datasources
     private val inAppBillingClientProvider =
@@ -47,11 +49,10 @@ class Kasa private constructor(private val context: Context) {
     private val inAppPurchasedLocalDataSource =
         InAppPurchasedLocalDataSource(database.getInAppPurchasedDao())
 
-    private val inAppPurchasedApi = InAppPurchasedApi(inAppBillingClientProvider)
     private val inAppPurchasedRemoteDataSource =
         InAppPurchasedRemoteDataSource(
-            remoteApiProvider = inAppBillingClientProvider,
-            api = inAppPurchasedApi
+            inAppBillingClientProvider,
+            InAppProductDetailRemoteDataSource(inAppBillingClientProvider)
         )
     private val inAppPurchasedRepository =
         InAppPurchasedRepository(
@@ -60,22 +61,17 @@ class Kasa private constructor(private val context: Context) {
             InAppPurchasedMapper()
         )
 
-    private val inAppPurchaseSyncUseCase = InAppPurchaseSyncUseCase(inAppPurchasedApi)
-
     // subscription data source
     private val subscriptionBillingClientProvider =
         BillingClientProvider.create(context)
     private val subscriptionPurchasedLocalDataSource =
         SubscriptionPurchasedLocalDataSource(database.getSubscriptionDao())
 
-    //subscription use cases
-    private val subscriptionDataStore = SubscriptionDataStore(subscriptionBillingClientProvider)
-
     // subscriptions
     private val subscriptionPurchasedRemoteDataSource =
         SubscriptionPurchasedRemoteDataSource(
-            remoteApiProvider = subscriptionBillingClientProvider,
-            store = subscriptionDataStore
+            subscriptionBillingClientProvider,
+            SubscriptionProductDetailRemoteDataSource(subscriptionBillingClientProvider)
         )
     private val subscriptionsPurchasedRepository =
         SubscriptionsPurchasedRepository(
@@ -83,8 +79,6 @@ class Kasa private constructor(private val context: Context) {
             localDataSource = subscriptionPurchasedLocalDataSource,
             mapper = SubscriptionPurchaseMapper()
         )
-
-    private val subscriptionSyncUseCase = SubscriptionSyncUseCase(subscriptionDataStore)
 
     val purchasedUseCase =
         PurchasedUseCase(
@@ -96,15 +90,16 @@ class Kasa private constructor(private val context: Context) {
     //acknowledge data source
     private val acknowledgeBillingClientProvider =
         BillingClientProvider.create(context)
-    private val acknowledgeDataSource = AcknowledgeRemoteDataSource(acknowledgeBillingClientProvider)
+    private val acknowledgeDataSource = AcknowledgeRemoteDataSource(
+        acknowledgeBillingClientProvider,
+        inAppPurchasedLocalDataSource,
+        subscriptionPurchasedLocalDataSource
+    )
     private val acknowledgeRepository =
         AcknowledgeRepository(acknowledgeDataSource, inAppPurchasedLocalDataSource, subscriptionPurchasedLocalDataSource)
 
     //acknowledge purchases
     private val acknowledgeUseCase = AcknowledgeUseCase(acknowledgeRepository)
-
-    private val billingStateMonitor: BillingStateMonitor =
-        BillingStateMonitor(context)
 
     init {
         // call silently first time
@@ -128,40 +123,44 @@ class Kasa private constructor(private val context: Context) {
         /**
          * reload subscription purchase items
          */
-        val disposableSubs =
+        val reloadSubs =
             subscriptionBillingClientProvider
                 .connect()
                 .andThen(subscriptionsPurchasedRepository.reload())
-                .applySchedulers()
-                .subscribe()
-
-        disposables.add(disposableSubs)
 
         /**
          * reload in-app purchase items
          */
-        val disposableInApps = inAppBillingClientProvider
+        val reloadInApps = inAppBillingClientProvider
             .connect()
             .andThen(inAppPurchasedRepository.reload())
-            .applySchedulers()
-            .subscribe()
-
-        disposables.add(disposableInApps)
 
         /**
-         * store the purchased state
+         * store the purchased state once both are reloaded
          */
         val disposablePurchased =
-            isItemPurchased("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    savePurchasedState(context, it)
+            Completable.merge(listOf(reloadSubs, reloadInApps))
+                .andThen(isItemPurchased("")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe { isPurchased ->
+                    savePurchasedState(context, isPurchased)
+
+                    // acknowledge purchases
+                    scheduleAcknowledge()
                 }
 
         disposables.add(disposablePurchased)
 
-        // acknowledge purchases
-        scheduleAcknowledge()
+    }
 
+    /**
+     * Launches the billing flow of the chosen product
+     * @return Result of the purchase flow
+     */
+    fun purchase(activity: Activity, skuDetails: SkuDetails, productType: ProductType): Observable<Resource<PurchaseInfo>> {
+        return when (productType) {
+            ProductType.SUBSCRIPTION -> subscriptionPurchasedRemoteDataSource.purchase(activity, skuDetails)
+            ProductType.IN_APP -> inAppPurchasedRemoteDataSource.purchase(activity, skuDetails)
+        }
     }
 
     private fun acknowledgePurchases() {
@@ -172,6 +171,7 @@ class Kasa private constructor(private val context: Context) {
         @Volatile
         private var instance: Kasa? = null
 
+        @JvmStatic
         fun obtain(context: Context): Kasa =
             instance ?: synchronized(this) {
                 Kasa(context).also { instance = it }

@@ -1,6 +1,6 @@
 package com.elvalia.billinglib.domain
 
-import com.elvalia.billinglib.Status
+import com.elvalia.android_core.data.Status
 import com.elvalia.billinglib.repository.acknowledge.AcknowledgeRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

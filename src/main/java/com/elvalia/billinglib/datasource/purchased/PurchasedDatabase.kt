@@ -25,7 +25,7 @@ abstract class PurchasedDatabase : RoomDatabase() {
                     context.applicationContext,
                     PurchasedDatabase::class.java,
                     "purchased_database"
-                ).e().d().also {
+                ).fallbackToDestructiveMigration().build().also {
                     instance = it
                 }
             }

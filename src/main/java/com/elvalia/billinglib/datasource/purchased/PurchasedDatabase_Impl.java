@@ -11,8 +11,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import y1.i_2;
-import y1.j_2;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.elvalia.billinglib.datasource.purchased.inapps.local.InAppPurchasedDao;
 import com.elvalia.billinglib.datasource.purchased.inapps.local.InAppPurchasedDaoImpl;
@@ -25,10 +29,10 @@ public final class PurchasedDatabase_Impl extends PurchasedDatabase {
     public volatile SubscriptionPurchasedDao _subscriptionPurchasedDao;
 
     @Override
-    public j_2 createOpenHelper(DatabaseConfiguration config) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void createAllTables(i_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `in_app_purchased` (`orderId` TEXT NOT NULL, `productId` TEXT NOT NULL, `purchasedToken` TEXT NOT NULL, `isAcknowledged` INTEGER NOT NULL, `purchaseTime` INTEGER NOT NULL, `purchaseState` INTEGER NOT NULL, PRIMARY KEY(`orderId`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `subscription_purchased` (`orderId` TEXT NOT NULL, `productId` TEXT NOT NULL, `purchasedToken` TEXT NOT NULL, `isAcknowledged` INTEGER NOT NULL, `purchaseTime` INTEGER NOT NULL, `purchaseState` INTEGER NOT NULL, `autoRenewing` INTEGER NOT NULL, PRIMARY KEY(`orderId`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -36,7 +40,7 @@ public final class PurchasedDatabase_Impl extends PurchasedDatabase {
             }
 
             @Override
-            public void dropAllTables(i_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("DROP TABLE IF EXISTS `in_app_purchased`");
                 _db.execSQL("DROP TABLE IF EXISTS `subscription_purchased`");
                 if (mCallbacks != null) {
@@ -47,7 +51,7 @@ public final class PurchasedDatabase_Impl extends PurchasedDatabase {
             }
 
             @Override
-            public void onCreate(i_2 _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -56,7 +60,7 @@ public final class PurchasedDatabase_Impl extends PurchasedDatabase {
             }
 
             @Override
-            public void onOpen(i_2 _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 mDatabase = _db;
                 internalInitInvalidationTracker(_db);
                 if (mCallbacks != null) {
@@ -67,44 +71,44 @@ public final class PurchasedDatabase_Impl extends PurchasedDatabase {
             }
 
             @Override
-            public void onPostMigrate(i_2 _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void onPreMigrate(i_2 _db) {
-                w1.b_2.a(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(i_2 _db) {
-                final HashMap<String, w1.d_2.a_2> _columnsInAppPurchased = new HashMap<String, w1.d_2.a_2>(6);
-                _columnsInAppPurchased.put("orderId", new w1.d_2.a_2("orderId", "TEXT", true, 1, null, 1));
-                _columnsInAppPurchased.put("productId", new w1.d_2.a_2("productId", "TEXT", true, 0, null, 1));
-                _columnsInAppPurchased.put("purchasedToken", new w1.d_2.a_2("purchasedToken", "TEXT", true, 0, null, 1));
-                _columnsInAppPurchased.put("isAcknowledged", new w1.d_2.a_2("isAcknowledged", "INTEGER", true, 0, null, 1));
-                _columnsInAppPurchased.put("purchaseTime", new w1.d_2.a_2("purchaseTime", "INTEGER", true, 0, null, 1));
-                _columnsInAppPurchased.put("purchaseState", new w1.d_2.a_2("purchaseState", "INTEGER", true, 0, null, 1));
-                final HashSet<w1.d_2.c_2> _foreignKeysInAppPurchased = new HashSet<w1.d_2.c_2>(0);
-                final HashSet<w1.d_2.e_2> _indicesInAppPurchased = new HashSet<w1.d_2.e_2>(0);
-                final w1.d_2 _infoInAppPurchased = new w1.d_2("in_app_purchased", _columnsInAppPurchased, _foreignKeysInAppPurchased, _indicesInAppPurchased);
-                final w1.d_2 _existingInAppPurchased = w1.d_2.a(_db, "in_app_purchased");
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+                final HashMap<String, TableInfo.Column> _columnsInAppPurchased = new HashMap<String, TableInfo.Column>(6);
+                _columnsInAppPurchased.put("orderId", new TableInfo.Column("orderId", "TEXT", true, 1, null, 1));
+                _columnsInAppPurchased.put("productId", new TableInfo.Column("productId", "TEXT", true, 0, null, 1));
+                _columnsInAppPurchased.put("purchasedToken", new TableInfo.Column("purchasedToken", "TEXT", true, 0, null, 1));
+                _columnsInAppPurchased.put("isAcknowledged", new TableInfo.Column("isAcknowledged", "INTEGER", true, 0, null, 1));
+                _columnsInAppPurchased.put("purchaseTime", new TableInfo.Column("purchaseTime", "INTEGER", true, 0, null, 1));
+                _columnsInAppPurchased.put("purchaseState", new TableInfo.Column("purchaseState", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysInAppPurchased = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesInAppPurchased = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoInAppPurchased = new TableInfo("in_app_purchased", _columnsInAppPurchased, _foreignKeysInAppPurchased, _indicesInAppPurchased);
+                final TableInfo _existingInAppPurchased = TableInfo.read(_db, "in_app_purchased");
                 if (!_infoInAppPurchased.equals(_existingInAppPurchased)) {
                     return new RoomOpenHelper.ValidationResult(false, "in_app_purchased(com.elvalia.billinglib.datasource.purchased.inapps.local.InAppPurchasedItem).\n"
                             + " Expected:\n" + _infoInAppPurchased + "\n"
                             + " Found:\n" + _existingInAppPurchased);
                 }
-                final HashMap<String, w1.d_2.a_2> _columnsSubscriptionPurchased = new HashMap<String, w1.d_2.a_2>(7);
-                _columnsSubscriptionPurchased.put("orderId", new w1.d_2.a_2("orderId", "TEXT", true, 1, null, 1));
-                _columnsSubscriptionPurchased.put("productId", new w1.d_2.a_2("productId", "TEXT", true, 0, null, 1));
-                _columnsSubscriptionPurchased.put("purchasedToken", new w1.d_2.a_2("purchasedToken", "TEXT", true, 0, null, 1));
-                _columnsSubscriptionPurchased.put("isAcknowledged", new w1.d_2.a_2("isAcknowledged", "INTEGER", true, 0, null, 1));
-                _columnsSubscriptionPurchased.put("purchaseTime", new w1.d_2.a_2("purchaseTime", "INTEGER", true, 0, null, 1));
-                _columnsSubscriptionPurchased.put("purchaseState", new w1.d_2.a_2("purchaseState", "INTEGER", true, 0, null, 1));
-                _columnsSubscriptionPurchased.put("autoRenewing", new w1.d_2.a_2("autoRenewing", "INTEGER", true, 0, null, 1));
-                final HashSet<w1.d_2.c_2> _foreignKeysSubscriptionPurchased = new HashSet<w1.d_2.c_2>(0);
-                final HashSet<w1.d_2.e_2> _indicesSubscriptionPurchased = new HashSet<w1.d_2.e_2>(0);
-                final w1.d_2 _infoSubscriptionPurchased = new w1.d_2("subscription_purchased", _columnsSubscriptionPurchased, _foreignKeysSubscriptionPurchased, _indicesSubscriptionPurchased);
-                final w1.d_2 _existingSubscriptionPurchased = w1.d_2.a(_db, "subscription_purchased");
+                final HashMap<String, TableInfo.Column> _columnsSubscriptionPurchased = new HashMap<String, TableInfo.Column>(7);
+                _columnsSubscriptionPurchased.put("orderId", new TableInfo.Column("orderId", "TEXT", true, 1, null, 1));
+                _columnsSubscriptionPurchased.put("productId", new TableInfo.Column("productId", "TEXT", true, 0, null, 1));
+                _columnsSubscriptionPurchased.put("purchasedToken", new TableInfo.Column("purchasedToken", "TEXT", true, 0, null, 1));
+                _columnsSubscriptionPurchased.put("isAcknowledged", new TableInfo.Column("isAcknowledged", "INTEGER", true, 0, null, 1));
+                _columnsSubscriptionPurchased.put("purchaseTime", new TableInfo.Column("purchaseTime", "INTEGER", true, 0, null, 1));
+                _columnsSubscriptionPurchased.put("purchaseState", new TableInfo.Column("purchaseState", "INTEGER", true, 0, null, 1));
+                _columnsSubscriptionPurchased.put("autoRenewing", new TableInfo.Column("autoRenewing", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysSubscriptionPurchased = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesSubscriptionPurchased = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoSubscriptionPurchased = new TableInfo("subscription_purchased", _columnsSubscriptionPurchased, _foreignKeysSubscriptionPurchased, _indicesSubscriptionPurchased);
+                final TableInfo _existingSubscriptionPurchased = TableInfo.read(_db, "subscription_purchased");
                 if (!_infoSubscriptionPurchased.equals(_existingSubscriptionPurchased)) {
                     return new RoomOpenHelper.ValidationResult(false, "subscription_purchased(com.elvalia.billinglib.datasource.purchased.subscriptions.local.SubscriptionPurchasedItem).\n"
                             + " Expected:\n" + _infoSubscriptionPurchased + "\n"
@@ -113,8 +117,8 @@ public final class PurchasedDatabase_Impl extends PurchasedDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "8c22353a8a0a10ca25c26edf3acad077", "d9108194a2c0acae0913f43804d743a6");
-        final j_2.b_2 _sqliteConfig = j_2.b_2.a(config.context).d(config.name).c(_openCallback).b();
-        final j_2 _helper = config.sqliteOpenHelperFactory.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -126,6 +130,24 @@ public final class PurchasedDatabase_Impl extends PurchasedDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `in_app_purchased`");
+            _db.execSQL("DELETE FROM `subscription_purchased`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(InAppPurchasedDao.class, InAppPurchasedDaoImpl.getRequiredConverters());
@@ -134,15 +156,15 @@ public final class PurchasedDatabase_Impl extends PurchasedDatabase {
     }
 
     @Override
-    public Set<Class<? extends v1.a_2>> getRequiredAutoMigrationSpecs() {
-        final HashSet<Class<? extends v1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends v1.a_2>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public List<v1.b_2> getAutoMigrations(
-            Map<Class<? extends v1.a_2>, v1.a_2> autoMigrationSpecs) {
-        return Arrays.asList(new v1.b_2[0]);
+    public List<Migration> getAutoMigrations(
+            Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override

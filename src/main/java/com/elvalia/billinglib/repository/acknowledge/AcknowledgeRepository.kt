@@ -1,7 +1,7 @@
 package com.elvalia.billinglib.repository.acknowledge
 
 import acknowledgeremote.AcknowledgeRemoteDataSource
-import com.elvalia.billinglib.Resource
+import com.elvalia.android_core.data.Resource
 import com.elvalia.billinglib.datasource.purchased.inapps.local.InAppPurchasedLocalDataSource
 import io.reactivex.Completable
 import io.reactivex.Observable

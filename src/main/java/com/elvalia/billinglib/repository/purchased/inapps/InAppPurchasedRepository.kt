@@ -28,7 +28,7 @@ class InAppPurchasedRepository(
     private fun observeInAppPurchases() {
         disposables.add(
             inAppPurchasedRemoteDataSource.observeInAppPurchases()
-                .filter { it.isSuccessful }
+                .filter { it.isSuccess() }
                 .map { inAppPurchases ->
                     inAppPurchasedMapper.map(inAppPurchases.data!!)
                 }
@@ -39,6 +39,21 @@ class InAppPurchasedRepository(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
         )
+    }
+
+    /**
+     * Queries the in-app purchases again and completes once they are stored
+     */
+    fun reload(): Completable {
+        return inAppPurchasedRemoteDataSource.queryPurchases()
+            .andThen(inAppPurchasedRemoteDataSource.observeInAppPurchases().filter { !it.isLoading() }.firstOrError())
+            .flatMapCompletable { inAppPurchases ->
+                if (inAppPurchases.isSuccess()) {
+                    inAppPurchasedLocalDataSource.insertPurchasedItems(inAppPurchasedMapper.map(inAppPurchases.data!!))
+                } else {
+                    Completable.complete()
+                }
+            }
     }
 
     fun getRemoteCompletable(): Completable {

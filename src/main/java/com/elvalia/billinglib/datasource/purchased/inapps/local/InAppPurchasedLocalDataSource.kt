@@ -1,7 +1,8 @@
 package com.elvalia.billinglib.datasource.purchased.inapps.local
 
-import hc.a_2
-import hc.q_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Local data source for InApps
@@ -17,27 +18,27 @@ class InAppPurchasedLocalDataSource(
      */
     fun insertPurchasedItems(
         inAppPurchasedItems: List<InAppPurchaseEntity>
-    ): a_2 {
-        return a_2.e {
+    ): Completable {
+        return Completable.create {
             inAppPurchasedDao.insertAll(inAppPurchasedItems)
             it.onComplete()
-        }.o(uc.a_2.c())
+        }.subscribeOn(Schedulers.io())
     }
 
     /**
      * Function to check whether the item is purchased in local data source
      * @param productId InApp Product Id
      */
-    fun isItemPurchased(productId: String): q_2<Boolean> {
+    fun isItemPurchased(productId: String): Single<Boolean> {
         return inAppPurchasedDao.getAll()
-            .c { it.filter { item -> item.productId == productId }.isNullOrEmpty().not() }
+            .map { it.filter { item -> productId.isEmpty() || item.productId == productId }.isNullOrEmpty().not() }
     }
 
     /**
      * Function to get purchased items from local data source
      * @return InApp purchase items
      */
-    fun getPurchasedItems(): q_2<List<InAppPurchaseEntity>> {
+    fun getPurchasedItems(): Single<List<InAppPurchaseEntity>> {
         return inAppPurchasedDao.getAll()
     }
 }

@@ -1,19 +1,27 @@
 package com.elvalia.billinglib.datasource.purchased.inapps.remote
 
+import android.app.Activity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.SkuDetails
 import com.elvalia.billinglib.PurchaseInfo
 import com.elvalia.billinglib.PurchaseResult
-import com.elvalia.billinglib.Resource
 import com.elvalia.billinglib.client.BillingClientProvider
 import com.elvalia.billinglib.datasource.error.ClientNotReadyError
 import com.elvalia.billinglib.datasource.error.PurchaseLoadingError
-import hc.a_2
-import hc.q_2
+import com.elvalia.android_core.data.Resource
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import productdetails.InAppProductDetailRemoteDataSource
 
@@ -27,15 +35,18 @@ class InAppPurchasedRemoteDataSource(
     private val inAppProductDetailRemoteDataSource: InAppProductDetailRemoteDataSource,
 ) : PurchasesUpdatedListener {
 
-    private val purchasesSubject = io.reactivex.subjects.a_2.G<Resource<List<Purchase>>>()
+    private val purchasesSubject = BehaviorSubject.create<Resource<List<Purchase>>>()
 
     // Receives the result of the current purchase flow
     private var resultSubject: PublishSubject<Resource<PurchaseInfo>>? = null
 
+    // Product of the current purchase flow
+    private var productSku: String? = null
+
     /**
      * Holds the subscriptions made to the purchases subject.
      */
-    private val disposables = kc.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Add in app data source as purchase updated listener
@@ -50,8 +61,8 @@ class InAppPurchasedRemoteDataSource(
      * @param purchase Purchase
      */
     override fun onPurchasesUpdated(billingResult: BillingResult, purchase: List<Purchase>?) {
-        if (billingResult.a() == 0) {
-            queryPurchasesCompletable().k()
+        if (billingResult.responseCode == BillingResponseCode.OK) {
+            queryPurchasesCompletable().subscribe()
             handlePurchaseUpdated(billingResult, purchase)
         }
     }
@@ -62,10 +73,10 @@ class InAppPurchasedRemoteDataSource(
      * @param purchase Purchase item
      */
     fun handlePurchaseUpdated(billingResult: BillingResult?, purchase: List<Purchase>?) {
-        when (billingResult?.a()) {
+        when (billingResult?.responseCode) {
 
             BillingResponseCode.USER_CANCELED -> {
-                resultSubject?.d(
+                resultSubject?.onNext(
                     Resource.error(
                         PurchaseInfo(null, PurchaseResult.CANCELLED),
                         IllegalStateException("User cancelled")
@@ -74,14 +85,14 @@ class InAppPurchasedRemoteDataSource(
                 resultSubject?.onComplete()
             }
             BillingResponseCode.OK -> {
-                val purchases = purchase?.firstOrNull { it.g().firstOrNull() == null }
+                val purchases = purchase?.firstOrNull { it.skus.firstOrNull() == productSku }
 
                 purchases?.let { singlePurchase ->
                     consumePurchaseSingle(singlePurchase)
-                        .i(uc.a_2.c()).d(jc.a_2.a())
-                        .e { billingResultCode, _ ->
-                            if (billingResultCode.a() == BillingResponseCode.OK) {
-                                resultSubject?.d(
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { billingResultCode, _ ->
+                            if (billingResultCode.responseCode == BillingResponseCode.OK) {
+                                resultSubject?.onNext(
                                     Resource.success(
                                         PurchaseInfo(
                                             singlePurchase,
@@ -91,7 +102,7 @@ class InAppPurchasedRemoteDataSource(
                                 )
                                 resultSubject?.onComplete()
                             } else {
-                                resultSubject?.d(
+                                resultSubject?.onNext(
                                     Resource.error(
                                         PurchaseInfo(null, PurchaseResult.ERROR),
                                         IllegalStateException("Can not consume product")
@@ -103,11 +114,11 @@ class InAppPurchasedRemoteDataSource(
                 }
             }
             BillingResponseCode.ITEM_ALREADY_OWNED -> {
-                resultSubject?.d(
+                resultSubject?.onNext(
                     Resource.error(
                         PurchaseInfo(
                             purchase?.firstOrNull {
-                                it.g().firstOrNull() == null
+                                it.skus.firstOrNull() == productSku
                             }, PurchaseResult.ALREADY_HAVE
                         ), IllegalStateException("User already have.")
                     )
@@ -118,43 +129,59 @@ class InAppPurchasedRemoteDataSource(
     }
 
     /**
+     * Launches the billing flow of the chosen product.
+     * @param activity Activity that shows the billing flow
+     * @param skuDetails Product to buy
+     * @return Result of the purchase flow
+     */
+    fun purchase(activity: Activity, skuDetails: SkuDetails): Observable<Resource<PurchaseInfo>> {
+        val purchaseResultSubject = PublishSubject.create<Resource<PurchaseInfo>>()
+        resultSubject = purchaseResultSubject
+        productSku = skuDetails.sku
+
+        val billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build()
+        billingClientProvider.getBillingClient().launchBillingFlow(activity, billingFlowParams)
+        return purchaseResultSubject
+    }
+
+    /**
      * Get in-app purchased items from cache
      */
-    fun queryPurchasesCompletable(): a_2 {
-        return a_2.e { emitter ->
-            purchasesSubject.d(Resource.loading(mutableListOf()))
+    fun queryPurchasesCompletable(): Completable {
+        return Completable.create { emitter ->
+            purchasesSubject.onNext(Resource.loading(mutableListOf()))
 
-            if (billingClientProvider.getBillingClient().c()) {
+            if (billingClientProvider.getBillingClient().isReady) {
                 val purchasesResult =
-                    billingClientProvider.getBillingClient().e(BillingClient.SkuType.INAPP)
+                    billingClientProvider.getBillingClient().queryPurchases(BillingClient.SkuType.INAPP)
 
-                if (purchasesResult.c() == 0 && purchasesResult.b() != null) {
-                    purchasesSubject.d(Resource.success(purchasesResult.b()!!))
+                if (purchasesResult.responseCode == 0 && purchasesResult.purchasesList != null) {
+                    purchasesSubject.onNext(Resource.success(purchasesResult.purchasesList!!))
                     emitter.onComplete()
                 } else {
-                    purchasesSubject.d(
+                    purchasesSubject.onNext(
                         Resource.error(
                             mutableListOf(),
-                            PurchaseLoadingError("Billing client response code ${purchasesResult.c()}.")
+                            PurchaseLoadingError("Billing client response code ${purchasesResult.responseCode}.")
                         )
                     )
                     emitter.onComplete()
                 }
             } else {
-                purchasesSubject.d(Resource.error(mutableListOf(), ClientNotReadyError()))
+                purchasesSubject.onNext(Resource.error(mutableListOf(), ClientNotReadyError()))
                 emitter.onComplete()
             }
-        }.o(uc.a_2.c()).j(jc.a_2.a())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * Consume purchase
      * @param purchase Purchase
      */
-    fun consumePurchaseSingle(purchase: Purchase): q_2<BillingResult> {
-        return q_2.b<BillingResult> {
-            val consumeParams = ConsumeParams.b().b(purchase.e()).a()
-            billingClientProvider.getBillingClient().b(consumeParams) { billingResult, _ ->
+    fun consumePurchaseSingle(purchase: Purchase): Single<BillingResult> {
+        return Single.create<BillingResult> {
+            val consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+            billingClientProvider.getBillingClient().consumeAsync(consumeParams) { billingResult, _ ->
                 it.onSuccess(billingResult)
             }
         }
@@ -164,20 +191,20 @@ class InAppPurchasedRemoteDataSource(
      * Observes in-app purchases returned from the library cache.
      * @return Stream of in-app purchases
      */
-    fun observeInAppPurchases(): hc.k_2<Resource<List<Purchase>>> {
-        return hc.k_2.j<Resource<List<Purchase>>> { emitter ->
-            disposables.d(
+    fun observeInAppPurchases(): Observable<Resource<List<Purchase>>> {
+        return Observable.create<Resource<List<Purchase>>> { emitter ->
+            disposables.add(
                 purchasesSubject
-                    .B(uc.a_2.c())
-                    .u(jc.a_2.a())
-                    .x {
-                        emitter.d(it)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
+                        emitter.onNext(it)
                     }
             )
         }
     }
 
-    fun queryPurchases(): a_2 {
+    fun queryPurchases(): Completable {
         return queryPurchasesCompletable()
     }
 }

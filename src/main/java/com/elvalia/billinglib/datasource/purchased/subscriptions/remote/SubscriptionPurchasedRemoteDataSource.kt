@@ -1,12 +1,15 @@
 package com.elvalia.billinglib.datasource.purchased.subscriptions.remote
 
+import android.app.Activity
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.SkuDetails
+import com.elvalia.android_core.data.Resource
+import com.elvalia.billinglib.PurchaseInfo
 import com.elvalia.billinglib.PurchaseResult
-import com.elvalia.billinglib.PurchaseResultData
-import com.elvalia.billinglib.Resource
 import com.elvalia.billinglib.client.BillingClientProvider
 import com.elvalia.billinglib.datasource.error.ClientNotReadyError
 import com.elvalia.billinglib.datasource.error.PurchaseLoadingError
@@ -26,7 +29,7 @@ internal class SubscriptionPurchasedRemoteDataSource(
 
     private val purchasesSubject: BehaviorSubject<Resource<List<Purchase>>> = BehaviorSubject.create()
     private var productSku: String? = null
-    private var resultSubject: PublishSubject<Resource<PurchaseResultData>>? = null
+    private var resultSubject: PublishSubject<Resource<PurchaseInfo>>? = null
     private val disposables: CompositeDisposable = CompositeDisposable()
 
     init {
@@ -54,7 +57,7 @@ internal class SubscriptionPurchasedRemoteDataSource(
 
             handlePurchasesResult(billingResult, list)
         } else {
-            resultSubject?.onNext(Resource.loading(PurchaseResultData(null, PurchaseResult.CANCELLED)))
+            resultSubject?.onNext(Resource.loading(PurchaseInfo(null, PurchaseResult.CANCELLED)))
         }
     }
 
@@ -67,7 +70,7 @@ internal class SubscriptionPurchasedRemoteDataSource(
         if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
             resultSubject?.onNext(
                 Resource.error(
-                    PurchaseResultData(null, PurchaseResult.CANCELLED),
+                    PurchaseInfo(null, PurchaseResult.CANCELLED),
                     IllegalStateException("User cancelled")
                 )
             )
@@ -82,7 +85,7 @@ internal class SubscriptionPurchasedRemoteDataSource(
 
             resultSubject?.onNext(
                 Resource.success(
-                    PurchaseResultData(
+                    PurchaseInfo(
                         purchase,
                         PurchaseResult.PURCHASED
                     )
@@ -92,7 +95,7 @@ internal class SubscriptionPurchasedRemoteDataSource(
         } else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             resultSubject?.onNext(
                 Resource.error(
-                    PurchaseResultData(
+                    PurchaseInfo(
                         list?.firstOrNull {
                             val productSkuIds = it.skus
                             val productSkuId = productSkuIds.first()
@@ -100,20 +103,36 @@ internal class SubscriptionPurchasedRemoteDataSource(
                         },
                         PurchaseResult.ALREADY_HAVE
                     ),
-                    error = IllegalStateException("User already have.")
+                    IllegalStateException("User already have.")
                 )
             )
             resultSubject?.onComplete()
         }
     }
 
+    /**
+     * Launches the billing flow of the chosen subscription.
+     * @param activity Activity that shows the billing flow
+     * @param skuDetails Subscription to buy
+     * @return Result of the purchase flow
+     */
+    fun purchase(activity: Activity, skuDetails: SkuDetails): Observable<Resource<PurchaseInfo>> {
+        val purchaseResultSubject = PublishSubject.create<Resource<PurchaseInfo>>()
+        resultSubject = purchaseResultSubject
+        productSku = skuDetails.sku
+
+        val billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build()
+        billingClientProvider.getBillingClient().launchBillingFlow(activity, billingFlowParams)
+        return purchaseResultSubject
+    }
+
     private fun queryPurchases(): Completable {
         return Completable.create { emitter ->
             purchasesSubject.onNext(Resource.loading(arrayListOf()))
 
-            if (billingClientProvider.billingClient.isReady) {
+            if (billingClientProvider.getBillingClient().isReady) {
                 val purchasesResult =
-                    billingClientProvider.billingClient.queryPurchases(
+                    billingClientProvider.getBillingClient().queryPurchases(
                         BillingClient.SkuType.SUBS
                     )
 
