@@ -111,6 +111,10 @@ class RewardedDialogFragment : DialogFragment() {
         private const val KEY_ACTION_WATCH = "watch"
         private const val KEY_ACTION_PRO = "pro"
         private const val KEY_ACTION_BACK = "back"
+
+        fun newInstance(moduleName: String) = RewardedDialogFragment().apply {
+            arguments = Bundle().apply { putString(KEY_MODULE_NAME, moduleName) }
+        }
     }
 
     override fun onCreateView(

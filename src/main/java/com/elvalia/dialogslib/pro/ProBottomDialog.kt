@@ -13,6 +13,10 @@ class ProBottomDialog : BottomSheetDialogFragment() {
 
     companion object {
         private const val KEY_BUNDLE_PRO_CONFIG = "KEY_BUNDLE_PRO_CONFIG"
+
+        fun newInstance(config: ProDialogConfig) = ProBottomDialog().apply {
+            arguments = Bundle().apply { putSerializable(KEY_BUNDLE_PRO_CONFIG, config) }
+        }
     }
 
     val binding: DialogProBinding by FragmentBindings.dataBinding(
@@ -59,7 +63,7 @@ class ProBottomDialog : BottomSheetDialogFragment() {
 
         config?.let {
             binding.setConfig(it)
-            binding.l()
+            binding.executePendingBindings()
         } ?: kotlin.run {
             dismissAllowingStateLoss()
         }

@@ -112,12 +112,12 @@ class RateDialogNoRewardFragment : DialogFragment() {
         )
 
         binding.setViewState(RateViewState(-1))
-        binding.l()
+        binding.executePendingBindings()
     }
 
     fun setRating(index: Int) {
         binding.setViewState(RateViewState(index))
-        binding.l()
+        binding.executePendingBindings()
     }
 
     override fun show(

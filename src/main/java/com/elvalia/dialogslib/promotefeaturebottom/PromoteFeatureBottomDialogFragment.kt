@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import bindingdelegate.FragmentBindings
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.shape.CornerFamily
 import com.elvalia.dialogslib.databinding.DialogPromoteFeatureBinding
 import dialogslib.R
 import promotefeature.PromoteFeatureEvents
@@ -57,8 +58,8 @@ class PromoteFeatureBottomDialogFragment : BottomSheetDialogFragment() {
         val corner = resources.getDimension(R.dimen.dialog_corner_radius)
         binding.featureImage.shapeAppearanceModel = binding.featureImage.shapeAppearanceModel
             .toBuilder()
-            .H(0, corner)
-            .C(0, corner)
+            .setTopLeftCorner(CornerFamily.ROUNDED, corner)
+            .setTopRightCorner(CornerFamily.ROUNDED, corner)
             .build()
 
         PromoteFeatureEvents.logShown()
@@ -73,5 +74,9 @@ class PromoteFeatureBottomDialogFragment : BottomSheetDialogFragment() {
 
     companion object {
         private const val KEY_BUNDLE_ACTION_ARRAY = "KEY_BUNDLE_ACTION_ARRAY"
+
+        fun newInstance(item: PromoteFeatureItem) = PromoteFeatureBottomDialogFragment().apply {
+            arguments = Bundle().apply { putParcelable(KEY_BUNDLE_ACTION_ARRAY, item) }
+        }
     }
 }

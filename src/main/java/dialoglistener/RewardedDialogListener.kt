@@ -1,0 +1,9 @@
+package dialoglistener
+
+/** Implemented by the parent fragment of a RewardedDialogFragment. */
+interface RewardedDialogListener {
+
+    fun onProSelected()
+
+    fun onWatchSelected()
+}

@@ -1,0 +1,5 @@
+package updatestate
+
+import com.elvalia.dialogslib.updateapp.UpdateAppDialogConfig
+
+data class UpdateAppState(val config: UpdateAppDialogConfig)
