@@ -28,7 +28,7 @@ public class RatingPromptTest {
 
     static final long DAY = 24 * 60 * 60 * 1000L;
 
-    static void launchedBefore(int launches, long days, boolean handled) {
+    public static void launchedBefore(int launches, long days, boolean handled) {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("rating_prompt", 0).edit()
                 .putInt("launch_count", launches)

@@ -113,7 +113,7 @@ public class FaceCameraSaveFragment extends Fragment {
             });
         }
 
-        AppiraterBase.appLaunched(getActivity());
+        AppiraterBase.promptRate(getActivity());
         fr.nicolaspomepuy.discreetapprate.a.a(getActivity())
                 .a(7)
                 .b(5000L)
