@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import adstate.AdState;
+import com.elvalia.billing.PremiumChecker;
 import com.android.billingclient.api.BillingClient.SkuType;
 import com.android.billingclient.api.BillingStandIn;
 import com.android.billingclient.api.Purchase;
@@ -43,12 +45,14 @@ public class KasaTest {
         await(() -> preferences.contains(PurchasedStateKt.PURCHASED_STATE_KEY));
         assertFalse(preferences.getBoolean(PurchasedStateKt.PURCHASED_STATE_KEY, true));
         assertFalse(kasa.isItemPurchased("").blockingGet());
+        assertFalse(AdState.isAdFree(context) || PremiumChecker.isPremium(context));
 
         Purchase purchase = BillingStandIn.addPurchase(SkuType.SUBS, "premium_yearly", "GPA.kasa-sub");
         kasa.reload();
 
         await(() -> preferences.getBoolean(PurchasedStateKt.PURCHASED_STATE_KEY, false));
         assertTrue(kasa.isItemPurchased("premium_yearly").blockingGet());
+        assertTrue(AdState.isAdFree(context) && PremiumChecker.isPremium(context));
         await(() -> purchase.isAcknowledged() && PurchasedDatabase.Companion.getDatabase(context).getSubscriptionDao()
                 .getAll().subscribeOn(Schedulers.io()).blockingGet().get(0).isAcknowledged());
     }
