@@ -12,7 +12,7 @@ import databinding.FragmentOnboardingItemBinding;
 
 import onboardingui.OnBoardingItemViewState;
 
-import res.Layouts;
+import res.R;
 
 public final class OnBoardingItemFragment extends Fragment {
     public static final Companion Companion = new Companion();
@@ -34,7 +34,7 @@ public final class OnBoardingItemFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (FragmentOnboardingItemBinding) DataBindingUtil.inflate(
                 inflater,
-                Layouts.fragment_onboarding_item,
+                R.layout.fragment_onboarding_item,
                 container,
                 false);
         binding.setViewState(new OnBoardingItemViewState(onBoardingItem));

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingUtil;
 
-import common.Resource;
+import com.elvalia.android_core.data.Resource;
 
 import databinding.ViewPurchasableProductListBinding;
 import databinding.ViewPurchasableProductListItemBinding;
@@ -23,7 +23,7 @@ import product.PurchasableProductListData;
 import productlist.PurchasableProductItemViewState;
 import productlist.PurchasableProductListViewState;
 
-import res.Layouts;
+import res.R;
 
 public final class PurchasableProductListView extends LinearLayout {
     public Function1<? super PurchasableProductItemViewState, Unit> itemSelectedListener;
@@ -41,7 +41,7 @@ public final class PurchasableProductListView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         binding = (ViewPurchasableProductListBinding) DataBindingUtil.inflate(
                 LayoutInflater.from(context),
-                Layouts.view_purchasable_product_list,
+                R.layout.view_purchasable_product_list,
                 this,
                 false);
 
@@ -78,7 +78,7 @@ public final class PurchasableProductListView extends LinearLayout {
             ViewPurchasableProductListItemBinding itemBinding =
                     (ViewPurchasableProductListItemBinding) DataBindingUtil.inflate(
                             LayoutInflater.from(getContext()),
-                            Layouts.view_purchasable_product_list_item,
+                            R.layout.view_purchasable_product_list_item,
                             null,
                             false);
             itemBinding.getRoot().setOnClickListener(clickedView -> onItemClick(this, itemBinding, clickedView));
@@ -99,7 +99,7 @@ public final class PurchasableProductListView extends LinearLayout {
             ViewPurchasableProductListItemBinding itemBinding =
                     (ViewPurchasableProductListItemBinding) DataBindingUtil.inflate(
                             LayoutInflater.from(getContext()),
-                            Layouts.view_purchasable_product_list_item,
+                            R.layout.view_purchasable_product_list_item,
                             null,
                             false);
             itemBinding.getRoot().setOnClickListener(

@@ -15,14 +15,13 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import billing.PurchaseResource
-import billing.SubscriptionPurchaseResult
 import billingui.R
 import com.elvalia.android_core.data.Status
 import com.elvalia.billinglib.PurchaseResult
+import com.elvalia.billinglib.PurchaseResultData
 import com.elvalia.billinguilib.events.SubscriptionLaunchType
 import com.elvalia.billinguilib.fragment.SubscriptionUIConfig
-import data.Resource
+import com.elvalia.android_core.data.Resource
 import databinding.FragmentPurchaseProductBinding
 import events.PurchaseCompletedEvents
 import events.PurchaseEvents
@@ -33,6 +32,9 @@ import feature.FeatureListHelper
 import header.HeaderBitmapLoader
 import header.HeaderBitmaps
 import imageprocessing.ImageProcessor
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import model.Product
 import preferences.SubscriptionPreferences
 import tracking.LaunchEvents
@@ -59,10 +61,10 @@ class PurchaseProductFragment : Fragment() {
     private var coverResource: Int = 0
     private var listener: Listener? = null
 
-    private var launchType = SubscriptionLaunchType.createDefault()
+    private var launchType = SubscriptionLaunchType.companion.getDefault()
 
     // handle subscriptions for storing them for not getting leak
-    private val disposables = dc.a_2()
+    private val disposables = CompositeDisposable()
 
     // image processor
     private val imageProcessor = ImageProcessor()
@@ -106,10 +108,10 @@ class PurchaseProductFragment : Fragment() {
 
         viewModel?.getViewStateLiveData()?.observe(viewLifecycleOwner, Observer { onStateChanged(it) })
 
-        viewModel?.getSubscriptionClient()?.observeLoadingState()?.C {
+        viewModel?.getSubscriptionClient()?.observeLoadingState()?.subscribe {
             onLoadingChanged(it)
         }?.let {
-            disposables.a(it)
+            disposables.add(it)
         }
         binding.textViewPrivacyPolicy.setOnClickListener { openPrivacyPolicy(it) }
         binding.textViewTerms.setOnClickListener { openTerms(it) }
@@ -118,12 +120,12 @@ class PurchaseProductFragment : Fragment() {
 
         // check if there is subscription
         viewModel?.getSubscriptionClient()?.isPurchased("")
-            ?.G(tc.a_2.c())
-            ?.z(cc.a_2.a())
-            ?.C {
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe {
                 onSubscriptionChecked(it)
             }?.let {
-                disposables.a(it)
+                disposables.add(it)
             }
 
         loadHeaderBitmaps()
@@ -147,7 +149,7 @@ class PurchaseProductFragment : Fragment() {
         featureList = arguments?.getParcelableArrayList<Feature>("KEY_BUNDLE_FEATURE_LIST") ?: ArrayList()
         subscriptionUIConfig = arguments?.getParcelable<SubscriptionUIConfig>("KEY_SUBSCRIPTION_UI_CONFIG")
         launchType = arguments?.getParcelable<SubscriptionLaunchType>("KEY_BUNDLE_LAUNCH_TYPE")
-            ?: SubscriptionLaunchType.createDefault()
+            ?: SubscriptionLaunchType.companion.getDefault()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -169,8 +171,8 @@ class PurchaseProductFragment : Fragment() {
             binding.buttonPurchase.clearAnimation()
         }
 
-        if (!disposables.d()) {
-            disposables.f()
+        if (!disposables.isDisposed) {
+            disposables.dispose()
         }
 
         super.onDestroy()
@@ -248,12 +250,12 @@ class PurchaseProductFragment : Fragment() {
 
     private fun onRestoreClick(view: View) {
         viewModel?.let { model ->
-            disposables.a(
+            disposables.add(
                 model.getSubscriptionClient().restorePreviousPurchases()
-                    .d(model.getSubscriptionClient().isPurchased(""))
-                    .G(tc.a_2.c())
-                    .z(cc.a_2.a())
-                    .C { isPurchased ->
+                    .andThen(model.getSubscriptionClient().isPurchased(""))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { isPurchased ->
                         onRestored(isPurchased)
                     }
             )
@@ -296,20 +298,20 @@ class PurchaseProductFragment : Fragment() {
                     product.skuDetail,
                     product.productType
                 )
-                    ?.r { it.isNotPending() }
-                    ?.G(tc.a_2.c())
-                    ?.z(cc.a_2.a())
-                    ?.C { result ->
+                    ?.filter { it.isNotPending() }
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribe { result ->
                         handlePurchaseResult(result)
                     }?.let { disposable ->
-                        disposables.a(disposable)
+                        disposables.add(disposable)
                     }
             }
         }
     }
 
-    private fun handlePurchaseResult(result: PurchaseResource) {
-        val subscriptionPurchaseResult = result.data as? SubscriptionPurchaseResult
+    private fun handlePurchaseResult(result: Resource<PurchaseResultData>) {
+        val subscriptionPurchaseResult = result.data as? PurchaseResultData
 
         if (subscriptionPurchaseResult?.purchaseResult == PurchaseResult.PURCHASED) {
             activity?.let { currentActivity ->
@@ -373,20 +375,20 @@ class PurchaseProductFragment : Fragment() {
         return false
     }
 
-    private fun PurchaseResource.isNotPending(): Boolean {
-        return !isPending()
+    private fun Resource<PurchaseResultData>.isNotPending(): Boolean {
+        return !isLoading()
     }
 
     private fun loadHeaderBitmaps() {
         disposables.disposeBy(
             headerBitmapLoader
                 .loadHeaderBitmaps(subscriptionUIConfig)
-                .r {
+                .filter {
                     it.isNotLoading()
                 }
-                .G(tc.a_2.c())
-                .z(cc.a_2.a())
-                .C { bitmapResource ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { bitmapResource ->
                     handleHeaderState(bitmapResource)
                 }
         )

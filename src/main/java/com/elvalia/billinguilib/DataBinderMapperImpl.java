@@ -16,6 +16,8 @@ import bindings.ItemFeatureBindingImpl;
 import bindings.ViewPurchasableProductListBindingImpl;
 import bindings.ViewPurchasableProductListItemBindingImpl;
 
+import billingui.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,14 +42,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
 
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(resources.Layouts.dialog_promote_trial, LAYOUT_DIALOGPROMOTETRIAL);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(resources.Layouts.fragment_onboarding, LAYOUT_FRAGMENTONBOARDING);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(resources.Layouts.fragment_onboarding_item, LAYOUT_FRAGMENTONBOARDINGITEM);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(resources.Layouts.fragment_purchase_product, LAYOUT_FRAGMENTPURCHASEPRODUCT);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(resources.Layouts.fragment_subscription, LAYOUT_FRAGMENTSUBSCRIPTION);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(resources.Layouts.item_feature, LAYOUT_ITEMFEATURE);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(resources.Layouts.view_purchasable_product_list, LAYOUT_VIEWPURCHASABLEPRODUCTLIST);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(resources.Layouts.view_purchasable_product_list_item, LAYOUT_VIEWPURCHASABLEPRODUCTLISTITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_promote_trial, LAYOUT_DIALOGPROMOTETRIAL);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_onboarding, LAYOUT_FRAGMENTONBOARDING);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_onboarding_item, LAYOUT_FRAGMENTONBOARDINGITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_purchase_product, LAYOUT_FRAGMENTPURCHASEPRODUCT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_subscription, LAYOUT_FRAGMENTSUBSCRIPTION);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_feature, LAYOUT_ITEMFEATURE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_purchasable_product_list, LAYOUT_VIEWPURCHASABLEPRODUCTLIST);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_purchasable_product_list_item, LAYOUT_VIEWPURCHASABLEPRODUCTLISTITEM);
     }
 
     @Override
@@ -134,5 +136,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/dialog_promote_trial_0":
+                return R.layout.dialog_promote_trial;
+            case "layout/fragment_onboarding_0":
+                return R.layout.fragment_onboarding;
+            case "layout/fragment_onboarding_item_0":
+                return R.layout.fragment_onboarding_item;
+            case "layout/fragment_purchase_product_0":
+                return R.layout.fragment_purchase_product;
+            case "layout/fragment_subscription_0":
+                return R.layout.fragment_subscription;
+            case "layout/item_feature_0":
+                return R.layout.item_feature;
+            case "layout/view_purchasable_product_list_0":
+                return R.layout.view_purchasable_product_list;
+            case "layout/view_purchasable_product_list_item_0":
+                return R.layout.view_purchasable_product_list_item;
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
     }
 }

@@ -26,16 +26,15 @@ import com.elvalia.billinguilib.fragment.purchase.PurchaseProductFragment;
 
 import java.util.ArrayList;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 
-import res.Ids;
-import res.Layouts;
+import res.R;
 
 import viewmodel.SubscriptionViewModel;
 
@@ -101,6 +100,7 @@ public final class SubscriptionFragment
     Bundle arguments = getArguments();
     subscriptionConfig = arguments == null ? null : arguments.getParcelable(
         "KEY_SUBSCRIPTION_CONFIG");
+    containerId = arguments == null ? 0 : arguments.getInt("KEY_CONTAINER_ID");
     Bundle arguments2 = getArguments();
 
     subscriptionUIConfig =
@@ -112,7 +112,7 @@ public final class SubscriptionFragment
   public View onCreateView(LayoutInflater layoutInflater, ViewGroup container,
       Bundle savedInstanceState) {
     Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-    ViewDataBinding inflated = DataBindingUtil.inflate(layoutInflater, Layouts.fragment_subscription, container, false);
+    ViewDataBinding inflated = DataBindingUtil.inflate(layoutInflater, R.layout.fragment_subscription, container, false);
     Intrinsics.checkNotNullExpressionValue(inflated, "inflate(inflater, R.layout.fragment_subscription, container, false)");
     FragmentSubscriptionBinding subscriptionBinding = (FragmentSubscriptionBinding) inflated;
     binding = subscriptionBinding;
@@ -216,7 +216,7 @@ public final class SubscriptionFragment
   }
 
   public final boolean isOnBoardingShown() {
-    return getChildFragmentManager().findFragmentById(Ids.containerSubscription) instanceof OnBoardingFragment;
+    return getChildFragmentManager().findFragmentById(R.id.containerSubscription) instanceof OnBoardingFragment;
   }
 
   public final void setOnDismissCallback(Function0<Unit> onDismissCallback) {
@@ -247,7 +247,7 @@ public final class SubscriptionFragment
     SubscriptionConfig subscriptionConfig = this.subscriptionConfig;
     Intrinsics.checkNotNull(subscriptionConfig);
     OnBoardingFragment newInstance = companion.newInstance(subscriptionConfig);
-    getChildFragmentManager().beginTransaction().add(Ids.containerSubscription, newInstance).addToBackStack(null).commitAllowingStateLoss();
+    getChildFragmentManager().beginTransaction().add(R.id.containerSubscription, newInstance).addToBackStack(null).commitAllowingStateLoss();
   }
 
   public final void showPurchaseProduct() {
@@ -271,7 +271,7 @@ public final class SubscriptionFragment
     }
 
     PurchaseProductFragment newInstance = companion.newInstance(productId, imageResId, items, subscriptionUIConfig, subscriptionLaunchType);
-    getChildFragmentManager().beginTransaction().replace(Ids.containerSubscription, newInstance).addToBackStack(null).commitAllowingStateLoss();
+    getChildFragmentManager().beginTransaction().replace(R.id.containerSubscription, newInstance).addToBackStack(null).commitAllowingStateLoss();
   }
 
   @Override

@@ -1,0 +1,5 @@
+package header
+
+import android.graphics.Bitmap
+
+data class HeaderBitmaps(val originalBitmap: Bitmap, val filteredBitmap: Bitmap)

@@ -1,0 +1,5 @@
+package product
+
+import model.Product
+
+data class PurchasableProduct(val product: Product, val isSelected: Boolean)
