@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-/** Lays the feature list out in a row and scrolls it slowly while the screen shows. */
+/** Lays the feature list out in a row and scrolls to its next card every few seconds while the screen shows. */
 class FeatureListHelper {
 
     private val handler = Handler(Looper.getMainLooper())
@@ -13,7 +13,11 @@ class FeatureListHelper {
 
     private val scrollStep = object : Runnable {
         override fun run() {
-            recyclerView?.scrollBy(SCROLL_PIXELS, 0)
+            recyclerView?.let {
+                val layoutManager = it.layoutManager as LinearLayoutManager
+                val next = layoutManager.findLastCompletelyVisibleItemPosition() + 1
+                it.smoothScrollToPosition(if (next < layoutManager.itemCount) next else 0)
+            }
             handler.postDelayed(this, SCROLL_DELAY_MS)
         }
     }
@@ -34,7 +38,6 @@ class FeatureListHelper {
     }
 
     private companion object {
-        const val SCROLL_PIXELS = 2
-        const val SCROLL_DELAY_MS = 30L
+        const val SCROLL_DELAY_MS = 3000L
     }
 }

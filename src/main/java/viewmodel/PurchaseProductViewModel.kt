@@ -4,14 +4,18 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import billingui.R
 import com.elvalia.android_core.data.Resource
 import com.elvalia.billinglib.Kasa
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Single
+import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import model.Product
 import product.PurchasableProduct
 import product.PurchasableProductListData
+import purchase.ProductType
 
 /** Loads the products the billing client has details for and keeps the one the user selected. */
 class PurchaseProductViewModel(application: Application) : AndroidViewModel(application) {
@@ -44,18 +48,28 @@ class PurchaseProductViewModel(application: Application) : AndroidViewModel(appl
     fun refresh() {
         publish(Resource.loading(null))
         disposables.add(
-            subscriptionClient.getProductDetails()
+            Single.zip(
+                loadProducts(R.array.billingui_subscription_skus, ProductType.SUBSCRIPTION),
+                loadProducts(R.array.billingui_inapp_skus, ProductType.IN_APP),
+                BiFunction { subs: List<Product>, inApps: List<Product> -> subs to inApps }
+            )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ products ->
-                    subscriptions = products.filter { it.productType.isSubscription() }
-                    inAppProducts = products.filter { !it.productType.isSubscription() }
+                .subscribe({ (subs, inApps) ->
+                    subscriptions = subs
+                    inAppProducts = inApps
+                    val products = subs + inApps
                     selectedProduct = products.firstOrNull { it.skuDetail.sku == productId } ?: products.firstOrNull()
                     publish(Resource.success(listData()))
                 }, { error ->
                     publish(Resource.error(null, error))
                 })
         )
+    }
+
+    private fun loadProducts(skusRes: Int, productType: ProductType): Single<List<Product>> {
+        val skus = getApplication<Application>().resources.getStringArray(skusRes).toList()
+        return subscriptionClient.getProductDetails(skus, productType).map { details -> details.map { Product(it, productType) } }
     }
 
     private fun listData() = PurchasableProductListData(

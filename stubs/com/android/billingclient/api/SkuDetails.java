@@ -22,6 +22,14 @@ public class SkuDetails {
         return parsedJson.optString("productId");
     }
 
+    public String getTitle() {
+        return parsedJson.optString("title");
+    }
+
+    public String getPrice() {
+        return parsedJson.optString("price");
+    }
+
     public String getType() {
         return parsedJson.optString("type");
     }

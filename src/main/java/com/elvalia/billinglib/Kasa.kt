@@ -3,9 +3,12 @@ package com.elvalia.billinglib
 import acknowledgeremote.AcknowledgeRemoteDataSource
 import android.app.Activity
 import android.content.Context
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsParams
 import com.elvalia.android_core.data.Resource
 import com.elvalia.billinglib.client.BillingClientProvider
+import com.elvalia.billinglib.datasource.error.PurchaseLoadingError
 import com.elvalia.billinglib.datasource.purchased.PurchasedDatabase
 import com.elvalia.billinglib.datasource.purchased.inapps.local.InAppPurchasedLocalDataSource
 import com.elvalia.billinglib.datasource.purchased.inapps.remote.InAppPurchasedRemoteDataSource
@@ -22,6 +25,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import purchase.ProductType
 import storage.savePurchasedState
 import subscriptionlocal.SubscriptionPurchasedLocalDataSource
@@ -39,6 +43,9 @@ class Kasa private constructor(private val context: Context) {
         arrayListOf(ProductType.SUBSCRIPTION, ProductType.IN_APP)
 
     private val disposables = CompositeDisposable()
+
+    // true while the purchases are being reloaded
+    private val loadingState = BehaviorSubject.create<Boolean>()
 
     //shared database
     private val database = PurchasedDatabase.getDatabase(context)
@@ -118,7 +125,12 @@ class Kasa private constructor(private val context: Context) {
     }
 
 
+    fun isPurchased(productId: String): Single<Boolean> = isItemPurchased(productId)
+
+    fun observeLoadingState(): Observable<Boolean> = loadingState
+
     fun reload() {
+        loadingState.onNext(true)
 
         /**
          * reload subscription purchase items
@@ -143,6 +155,7 @@ class Kasa private constructor(private val context: Context) {
                 .andThen(isItemPurchased("")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isPurchased ->
                     savePurchasedState(context, isPurchased)
+                    loadingState.onNext(false)
 
                     // acknowledge purchases
                     scheduleAcknowledge()
@@ -150,6 +163,38 @@ class Kasa private constructor(private val context: Context) {
 
         disposables.add(disposablePurchased)
 
+    }
+
+    /**
+     * Reloads the user's purchases from the billing client
+     */
+    fun restorePreviousPurchases(): Completable {
+        return Completable.merge(
+            listOf(
+                subscriptionBillingClientProvider.connect().andThen(subscriptionsPurchasedRepository.reload()),
+                inAppBillingClientProvider.connect().andThen(inAppPurchasedRepository.reload())
+            )
+        )
+    }
+
+    /**
+     * Details of the given products of this type that the billing client has
+     */
+    fun getProductDetails(skus: List<String>, productType: ProductType): Single<List<SkuDetails>> {
+        val (provider, skuType) = when (productType) {
+            ProductType.SUBSCRIPTION -> subscriptionBillingClientProvider to BillingClient.SkuType.SUBS
+            ProductType.IN_APP -> inAppBillingClientProvider to BillingClient.SkuType.INAPP
+        }
+        val params = SkuDetailsParams.newBuilder().setSkusList(skus).setType(skuType).build()
+        return provider.connect().andThen(Single.create { emitter ->
+            provider.getBillingClient().querySkuDetailsAsync(params) { result, details ->
+                if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+                    emitter.onSuccess(details ?: emptyList())
+                } else {
+                    emitter.onError(PurchaseLoadingError("Billing client response code ${result.responseCode}."))
+                }
+            }
+        })
     }
 
     /**

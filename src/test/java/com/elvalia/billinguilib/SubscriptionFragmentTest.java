@@ -2,6 +2,7 @@ package com.elvalia.billinguilib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,52 +10,19 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import com.elvalia.billinguilib.events.SubscriptionLaunchType;
 import com.elvalia.billinguilib.fragment.OnBoardingStrategy;
-import com.elvalia.billinguilib.fragment.SubscriptionConfig;
 import com.elvalia.billinguilib.fragment.SubscriptionFragment;
 import com.elvalia.billinguilib.fragment.onboarding.OnBoardingFragment;
 import com.elvalia.billinguilib.fragment.purchase.PurchaseProductFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import kotlin.Unit;
 import res.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class SubscriptionFragmentTest {
-    private FragmentActivity activity;
-    private Fragment underneath;
-    private int dismissed;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        underneath = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, underneath).commitNow();
-    }
-
-    private SubscriptionFragment show(OnBoardingStrategy strategy) {
-        SubscriptionFragment.Companion.show(activity.getSupportFragmentManager(), android.R.id.content,
-                new SubscriptionConfig(SubscriptionLaunchType.companion.getDefault(), strategy, null),
-                result -> Unit.INSTANCE, () -> {
-                    dismissed++;
-                    return Unit.INSTANCE;
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        return (SubscriptionFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    private static Fragment screen(SubscriptionFragment fragment) {
-        return fragment.getChildFragmentManager().findFragmentById(R.id.containerSubscription);
-    }
+public class SubscriptionFragmentTest extends SubscriptionScreenTest {
 
     @Test
     public void onboardingLeadsToPurchaseScreenAndCloseReturnsToTheFragmentUnderneath() {
@@ -69,15 +37,16 @@ public class SubscriptionFragmentTest {
         screen(fragment).requireView().findViewById(R.id.imageViewClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, dismissed);
+        assertNull(shown());
         assertEquals(underneath, activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
         assertFalse(underneath.isHidden());
     }
 
     @Test
     public void onboardingStrategiesDecideTheFirstScreen() {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         SubscriptionFragment first = show(OnBoardingStrategy.ONBOARD_ONCE);
         assertTrue(screen(first) instanceof OnBoardingFragment);
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         screen(first).requireView().dispatchKeyEvent(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, dismissed);
@@ -87,6 +56,7 @@ public class SubscriptionFragmentTest {
         screen(second).requireView().dispatchKeyEvent(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, dismissed);
+        assertFalse(underneath.isHidden());
 
         assertTrue(screen(show(OnBoardingStrategy.FORCE_ONBOARD)) instanceof OnBoardingFragment);
     }

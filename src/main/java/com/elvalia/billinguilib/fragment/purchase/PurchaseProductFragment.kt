@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import billingui.R
 import com.elvalia.android_core.data.Status
 import com.elvalia.billinglib.PurchaseResult
-import com.elvalia.billinglib.PurchaseResultData
+import com.elvalia.billinglib.PurchaseInfo
 import com.elvalia.billinguilib.events.SubscriptionLaunchType
 import com.elvalia.billinguilib.fragment.SubscriptionUIConfig
 import com.elvalia.android_core.data.Resource
@@ -310,8 +310,8 @@ class PurchaseProductFragment : Fragment() {
         }
     }
 
-    private fun handlePurchaseResult(result: Resource<PurchaseResultData>) {
-        val subscriptionPurchaseResult = result.data as? PurchaseResultData
+    private fun handlePurchaseResult(result: Resource<PurchaseInfo>) {
+        val subscriptionPurchaseResult = result.data as? PurchaseInfo
 
         if (subscriptionPurchaseResult?.purchaseResult == PurchaseResult.PURCHASED) {
             activity?.let { currentActivity ->
@@ -375,7 +375,7 @@ class PurchaseProductFragment : Fragment() {
         return false
     }
 
-    private fun Resource<PurchaseResultData>.isNotPending(): Boolean {
+    private fun Resource<PurchaseInfo>.isNotPending(): Boolean {
         return !isLoading()
     }
 
