@@ -191,7 +191,7 @@ class Kasa private constructor(private val context: Context) {
                 if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                     emitter.onSuccess(details ?: emptyList())
                 } else {
-                    emitter.onError(PurchaseLoadingError("Billing client response code ${result.responseCode}."))
+                    emitter.tryOnError(PurchaseLoadingError("Billing client response code ${result.responseCode}."))
                 }
             }
         })
