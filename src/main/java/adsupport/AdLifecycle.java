@@ -21,14 +21,10 @@ public final class AdLifecycle {
      * which shows it when the app comes to the foreground.
      */
     public static void attach(Activity activity) {
-        Application application = activity.getApplication();
         if (adAppOpen != null) {
-            if (adAppOpen.application == application) {
-                return;
-            }
-            adAppOpen.application.unregisterActivityLifecycleCallbacks(adAppOpen);
-            ProcessLifecycleOwner.get().getLifecycle().removeObserver(adAppOpen);
+            return;
         }
+        Application application = activity.getApplication();
         adAppOpen = new AdAppOpen();
         adAppOpen.application = application;
         adAppOpen.activity = activity;

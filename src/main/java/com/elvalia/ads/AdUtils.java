@@ -1,10 +1,11 @@
 package com.elvalia.ads;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.elvalia.adlib.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
+
+import events.EventTracker;
+import events.TrackedEvent;
 
 public class AdUtils {
 
@@ -18,8 +19,6 @@ public class AdUtils {
     }
 
     public static void logEvent(Activity activity, String category, String action) {
-        Bundle bundle = new Bundle();
-        bundle.putString("category", category);
-        FirebaseAnalytics.getInstance(activity).logEvent(action, bundle);
+        EventTracker.instance.track(new TrackedEvent.Builder().named(action));
     }
 }

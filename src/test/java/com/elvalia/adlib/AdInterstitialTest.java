@@ -52,7 +52,9 @@ public class AdInterstitialTest {
         Intent splash = shadowOf(host).getNextStartedActivity();
         assertEquals(AdSplashActivity.class.getName(), splash.getComponent().getClassName());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals("inter_2500", loadedId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         // shown at 25.00: the waterfall is rebuilt around it, and after the dismiss the next ad loads from its top
         assertArrayEquals(new float[]{0f, 1.00f, 1.90f, 4.00f, 11.50f, 25.00f, 27.00f, 32.00f}, cpms(AdInterstitial.activePrices), 0f);
         assertEquals("inter_3200", loadedId());

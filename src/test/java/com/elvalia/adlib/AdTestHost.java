@@ -10,6 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdServerStandIn;
 
+import adsupport.AdLifecycle;
 import remoteconfig.RemoteConfigClient;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,11 @@ public class AdTestHost extends Activity {
         AdInterstitial.updateRemotePrices(AdUtil.defaultInterWf);
         AdAppOpen.adShown = AdAppOpen.adLoaded = AdAppOpen.stopped = AdAppOpen.loading = false;
         AdAppOpen.idIndex = 0;
+        // each test's application gets its own app-open ad
+        if (AdLifecycle.adAppOpen != null) {
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver(AdLifecycle.adAppOpen);
+            AdLifecycle.adAppOpen = null;
+        }
         // the process lifecycle goes back to the background (its start is not wired up under Robolectric)
         process(Lifecycle.Event.ON_STOP);
     }

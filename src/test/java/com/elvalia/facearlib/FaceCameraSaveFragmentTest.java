@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -67,6 +68,7 @@ public class FaceCameraSaveFragmentTest {
         ViewGroup banner = view.findViewById(R.id.face_banner_ad_id);
         assertTrue(banner.getChildAt(0) instanceof AdView);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("rating_request") instanceof RatingRequestDialogFragment);
+        assertEquals("Face_Camera_Lib_Save", ShadowLog.getLogsForTag("EventTracker").get(0).msg);
     }
 
     @Test

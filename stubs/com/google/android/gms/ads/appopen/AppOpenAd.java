@@ -13,19 +13,10 @@ import com.google.android.gms.ads.ResponseInfo;
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
 
-    private AppOpenAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation, AppOpenAdLoadCallback loadCallback) {
-        AdServerStandIn.answer(adUnitId, new AppOpenAd(adUnitId), loadCallback);
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
+        AdServerStandIn.answer(adUnitId, new AppOpenAd(), loadCallback);
     }
 
     public ResponseInfo getResponseInfo() {

@@ -18,7 +18,6 @@ public class NativeAdView extends FrameLayout {
     private View storeView;
     private View starRatingView;
     private MediaView mediaView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -82,14 +81,9 @@ public class NativeAdView extends FrameLayout {
 
     /** Registers the ad with its view; the stand-in then reports the impression. */
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
         AdListener listener = ad.getAdListener();
         if (listener != null) {
             AdServerStandIn.post(listener::onAdImpression);
         }
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
     }
 }

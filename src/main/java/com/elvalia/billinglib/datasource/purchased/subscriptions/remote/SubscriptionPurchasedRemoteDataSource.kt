@@ -122,8 +122,10 @@ internal class SubscriptionPurchasedRemoteDataSource(
         productSku = skuDetails.sku
 
         val billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build()
-        billingClientProvider.getBillingClient().launchBillingFlow(activity, billingFlowParams)
-        return purchaseResultSubject
+        // launch once the caller listens, so that no result is lost
+        return purchaseResultSubject.doOnSubscribe {
+            activity.runOnUiThread { billingClientProvider.getBillingClient().launchBillingFlow(activity, billingFlowParams) }
+        }
     }
 
     private fun queryPurchases(): Completable {
