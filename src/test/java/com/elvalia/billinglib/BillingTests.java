@@ -9,12 +9,12 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up of the billing tests: a fresh store, database and Kasa, and waiting on the main looper. */
-final class BillingTests {
+public final class BillingTests {
 
     private BillingTests() {
     }
 
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         BillingStandIn.reset();
         for (Class<?> type : new Class<?>[]{Kasa.class, PurchasedDatabase.class}) {
             Field instance = type.getDeclaredField("instance");
@@ -23,7 +23,7 @@ final class BillingTests {
         }
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

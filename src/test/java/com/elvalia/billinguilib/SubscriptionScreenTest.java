@@ -7,16 +7,13 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.billingclient.api.BillingStandIn;
-import com.elvalia.billinglib.Kasa;
+import com.elvalia.billinglib.BillingTests;
 import com.elvalia.billinglib.PurchaseResult;
-import com.elvalia.billinglib.datasource.purchased.PurchasedDatabase;
 import com.elvalia.billinguilib.events.SubscriptionLaunchType;
 import com.elvalia.billinguilib.fragment.OnBoardingStrategy;
 import com.elvalia.billinguilib.fragment.SubscriptionConfig;
 import com.elvalia.billinguilib.fragment.SubscriptionFragment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,12 +35,7 @@ public abstract class SubscriptionScreenTest {
     public void setUpHost() throws Exception {
         // the purchase button's pulse repeats Int.MAX_VALUE times: keep Robolectric from playing it out
         ShadowView.setUseRealViewAnimations(true);
-        BillingStandIn.reset();
-        for (Class<?> type : new Class<?>[]{Kasa.class, PurchasedDatabase.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        BillingTests.reset();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         underneath = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, underneath).commitNow();
@@ -73,14 +65,6 @@ public abstract class SubscriptionScreenTest {
     }
 
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+        BillingTests.await(condition);
     }
 }
