@@ -66,6 +66,7 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
         if (showing || !isAdAvailable()) {
             if (!loading) {
                 loading = true;
+                idIndex = 0;
                 loadTime = System.currentTimeMillis();
                 loadAd();
             }
@@ -86,6 +87,8 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("AdAppOpen", adError.toString());
+                        appOpenAd = null;
+                        adLoaded = false;
                     }
 
                     @Override

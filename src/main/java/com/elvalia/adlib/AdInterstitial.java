@@ -278,6 +278,7 @@ public class AdInterstitial {
     public static long interval = 15;
     public static long lastShowTime = 0;
     public static int loadAttempts;
+    public static boolean loading = false;
 
     public static long getStoredInterval(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong("inter_inter", interval);
@@ -316,6 +317,10 @@ public class AdInterstitial {
     @SuppressLint("MissingPermission")
     public static void loadAd(Activity activity) {
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
+        if (activityRef.get() == null || loading) {
+            return;
+        }
+        loading = true;
 
         int[] activeIds = getActiveIds();
         int adId = activeIds[0];
@@ -332,9 +337,13 @@ public class AdInterstitial {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
+                        loading = false;
                         setInterstitialAd(ad);
                         setLoadAttempts(0);
                         setLoadTime(System.currentTimeMillis() - getLoadTime());
+                        if (activityRef.get() == null) {
+                            return;
+                        }
 
                         String adapterName = ad.getResponseInfo().getMediationAdapterClassName();
                         AdUtil.PriceEntry price = (AdUtil.PriceEntry) getActivePrices().get(
@@ -346,6 +355,7 @@ public class AdInterstitial {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         loadAdError.getMessage();
+                        loading = false;
                         if (activityRef.get() == null) {
                             return;
                         }
@@ -461,6 +471,9 @@ public class AdInterstitial {
                     if (callback != null) {
                         callback.onAdFailedToShowFullScreenContent(adError);
                     }
+                    setInterstitialAd(null);
+                    setLoadTime(System.currentTimeMillis());
+                    AdInterstitial.reloadAd(activityRef.get());
                 }
 
                 @Override
@@ -480,6 +493,8 @@ public class AdInterstitial {
                     if (activityRef.get() == null) {
                         return;
                     }
+
+                    AdUtil.PriceEntry price = (AdUtil.PriceEntry) getActivePrices().get(getActivePrices().size() - 1 - getLastAdIndex());
 
                     // rebuild the waterfall around the price of the ad that was shown
                     int openedAdIndex = getActivePrices().size() - 1 - getAdIndex();
@@ -508,7 +523,6 @@ public class AdInterstitial {
                     setInterFailCount(0);
                     setAdIndex(0);
 
-                    AdUtil.PriceEntry price = (AdUtil.PriceEntry) getActivePrices().get(getActivePrices().size() - 1 - getLastAdIndex());
                     AdUtil.logAdImpression(activityRef.get(), "inter", price.cpm, activityRef.get().getClass().getSimpleName(), getLastAdIndex(), adapterName, 0L);
                 }
             });

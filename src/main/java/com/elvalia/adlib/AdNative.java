@@ -71,6 +71,8 @@ public class AdNative implements LifecycleObserver {
     public int adIdIndex = 0;
     public int retryCount = 0;
     public int lastPosition = -1;
+    // Price floor of the ad last loaded, for its impression
+    public AdUtil.PriceEntry loadedAd;
     public final List<AdUtil.PriceEntry> allAds = new ArrayList<AdUtil.PriceEntry>() {
         {
             add(new AdUtil.PriceEntry(AdResourceIds.native_0000, 0.0f));
@@ -280,7 +282,7 @@ public class AdNative implements LifecycleObserver {
             this.adUnitIds[i] = ((AppCompatActivity) activityWeakReference.get()).getString(adsArray[i]);
         }
         this.requestStartTime = System.currentTimeMillis();
-        loadAd((AppCompatActivity) activityWeakReference.get(), shouldLoad);
+        loadAd((AppCompatActivity) activityWeakReference.get(), isBackAd);
         this.refreshTask = () -> {
             this.requestStartTime = System.currentTimeMillis();
             loadAdInitial((AppCompatActivity) activityWeakReference.get());
@@ -300,10 +302,10 @@ public class AdNative implements LifecycleObserver {
     }
 
     public void scheduleCheckVisibility(final View nativeView) {
-        new Handler().postDelayed(() -> {
+        this.handler.postDelayed(() -> {
             if (nativeView.isShown()) {
                 startFanTimeout(nativeView);
-            } else {
+            } else if (nativeView.isAttachedToWindow()) {
                 scheduleCheckVisibility(nativeView);
             }
         }, 500L);
@@ -336,8 +338,8 @@ public class AdNative implements LifecycleObserver {
             Log.e("AdNative", "price: " + adModel.cpm);
             Log.e("AdNative", "onAdFailedToLoad " + adError.toString());
             int fails = this.failCount;
-            if (fails < 8) {
-                if (fails < 7 && adModel.cpm == 0.0f) {
+            if (fails < 7) {
+                if (adModel.cpm == 0.0f) {
                     Log.e("AdNative", "failed ad, stopped asking");
                     return;
                 }
@@ -514,6 +516,9 @@ public class AdNative implements LifecycleObserver {
             builder = new AdLoader.Builder((Context) activityWeakReference.get(), ((AppCompatActivity) activityWeakReference.get()).getString(adModel.wfIndex));
         }
         builder.forNativeAd(nativeAd -> {
+            if (this.nativeBackAd != null) {
+                this.nativeBackAd.destroy();
+            }
             this.nativeBackAd = nativeAd;
             if (isBackAd) {
                 showNativeAd((AppCompatActivity) activityWeakReference.get());
@@ -547,8 +552,7 @@ public class AdNative implements LifecycleObserver {
                 NativeAd nativeAd = AdNative.this.nativeBackAd;
                 String adapterName = nativeAd != null && nativeAd.getResponseInfo() != null
                         ? AdNative.this.nativeBackAd.getResponseInfo().getMediationAdapterClassName() : "null";
-                List<AdUtil.PriceEntry> ads = AdNative.this.activeAds;
-                AdUtil.PriceEntry adModel = ads.get(ads.size() - 1 - AdNative.this.requestIndex);
+                AdUtil.PriceEntry adModel = AdNative.this.loadedAd;
                 AdUtil.logAdImpression((Context) activityWeakReference.get(), "native", adModel.cpm,
                         ((AppCompatActivity) activityWeakReference.get()).getClass().getSimpleName(),
                         AdNative.this.requestIndex, adapterName, 0L);
@@ -564,12 +568,12 @@ public class AdNative implements LifecycleObserver {
                 if (activityWeakReference.get() == null) {
                     return;
                 }
-                AdNative.this.refreshAdList((AppCompatActivity) activityWeakReference.get());
                 NativeAd nativeAd = AdNative.this.nativeBackAd;
                 String adapterName = nativeAd != null && nativeAd.getResponseInfo() != null
                         ? AdNative.this.nativeBackAd.getResponseInfo().getMediationAdapterClassName() : "null";
                 List<AdUtil.PriceEntry> ads = AdNative.this.activeAds;
-                AdUtil.PriceEntry adModel = ads.get(ads.size() - 1 - AdNative.this.requestIndex);
+                AdUtil.PriceEntry adModel = AdNative.this.loadedAd = ads.get(ads.size() - 1 - AdNative.this.requestIndex);
+                AdNative.this.refreshAdList((AppCompatActivity) activityWeakReference.get());
                 AdUtil.logAdLoad((Context) activityWeakReference.get(), "native", adModel.cpm,
                         ((AppCompatActivity) activityWeakReference.get()).getClass().getSimpleName(),
                         AdNative.this.requestIndex, AdNative.this.requestStartTime, adapterName);
@@ -654,7 +658,7 @@ public class AdNative implements LifecycleObserver {
         newActiveAds.add(this.allAds.get(0));
         if (currentAdIndex > this.allAds.size() - range) {
             newActiveAds.addAll(this.allAds.subList(this.allAds.size() - 7, this.allAds.size()));
-        } else if (currentAdIndex > 4) {
+        } else if (currentAdIndex > 7 - range) {
             if (range == 3) {
                 newActiveAds.addAll(this.allAds.subList(currentAdIndex - 4, currentAdIndex + 3));
             } else {

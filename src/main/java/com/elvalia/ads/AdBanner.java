@@ -7,6 +7,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import adresources.AdResourceIds;
 
 /**
@@ -14,7 +17,7 @@ import adresources.AdResourceIds;
  */
 public class AdBanner {
 
-    AdView adView;
+    final List<AdView> adViews = new ArrayList<>();
 
     /**
      * @param activity    the activity that holds the container
@@ -25,7 +28,8 @@ public class AdBanner {
         if (container == null) {
             return;
         }
-        adView = new AdView(activity);
+        AdView adView = new AdView(activity);
+        adViews.add(adView);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(activity.getString(AdResourceIds.admob_banner));
         container.removeAllViews();
@@ -34,9 +38,9 @@ public class AdBanner {
     }
 
     public void destroy() {
-        if (adView != null) {
+        for (AdView adView : adViews) {
             adView.destroy();
-            adView = null;
         }
+        adViews.clear();
     }
 }

@@ -12,16 +12,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFirebaseAnalytics.class)
 public class AdInterstitialTest {
 
     @Before
@@ -58,6 +61,21 @@ public class AdInterstitialTest {
         // shown at 25.00: the waterfall is rebuilt around it, and after the dismiss the next ad loads from its top
         assertArrayEquals(new float[]{0f, 1.00f, 1.90f, 4.00f, 11.50f, 25.00f, 27.00f, 32.00f}, cpms(AdInterstitial.activePrices), 0f);
         assertEquals("inter_3200", loadedId());
+        // the impression is logged at the price of the ad shown, not of the rebuilt list
+        assertEquals(25.00f, ShadowFirebaseAnalytics.last("ls_ad_impression").getFloat("cpm"), 0f);
+    }
+
+    @Test
+    public void adThatFailsToShowIsDroppedAndLoadedAgain() {
+        System.setProperty(AdServerStandIn.SHOW_FAIL_PROPERTY, "inter_2500");
+        AdTestHost host = Robolectric.buildActivity(AdTestHost.class).setup().get();
+        AdTestHost.idle();
+        Object failing = AdInterstitial.getInterstitialAd();
+
+        AdInterstitial.showAd(host, null);
+        AdTestHost.idle();
+        assertNotSame(failing, AdInterstitial.getInterstitialAd());
+        assertEquals("inter_2500", loadedId());
     }
 
     @Test

@@ -108,13 +108,13 @@ public class AdNativeTest {
     @Test
     public void noFillStepsThroughGivenIdsAndRetriesAfter15s() {
         System.setProperty(AdServerStandIn.NO_FILL_PROPERTY, activity.getString(ids[0]) + "," + activity.getString(ids[1]));
-        new AdNative(activity, ids, CONTAINER, R.layout.ad_native, false, 197);
+        new AdNative(activity, ids, CONTAINER, R.layout.ad_native, true, 197);
         idle(0);
         assertEquals(activity.getString(ids[2]), body());
 
         container.removeAllViews();
         System.setProperty(AdServerStandIn.NO_FILL_PROPERTY, String.join(",", activity.getString(ids[0]), activity.getString(ids[1]), activity.getString(ids[2])));
-        new AdNative(activity, ids, CONTAINER, R.layout.ad_native, false, 197);
+        new AdNative(activity, ids, CONTAINER, R.layout.ad_native, true, 197);
         idle(14_000);
         assertEquals(0, container.getChildCount());
         System.clearProperty(AdServerStandIn.NO_FILL_PROPERTY);
@@ -125,7 +125,7 @@ public class AdNativeTest {
     @Test
     public void remoteNoFillStepsDownWaterfallAndRebuildsIt() {
         remoteConfig();
-        AdNative adNative = new AdNative(activity, ids, CONTAINER, R.layout.ad_native, false, 197);
+        AdNative adNative = new AdNative(activity, ids, CONTAINER, R.layout.ad_native, true, 197);
         List<AdUtil.PriceEntry> wf = adNative.activeAds;
         String third = activity.getString(wf.get(5).wfIndex);
         noFill(wf.get(7), wf.get(6));
@@ -137,9 +137,21 @@ public class AdNativeTest {
     }
 
     @Test
+    public void remoteNoFillOnAllEightFloorsRetriesAfter15s() {
+        remoteConfig();
+        AdNative adNative = new AdNative(activity, ids, CONTAINER, R.layout.ad_native, true, 197);
+        noFill(adNative.activeAds.toArray(new AdUtil.PriceEntry[0]));
+        idle(14_000);
+        assertEquals(0, container.getChildCount());
+        System.clearProperty(AdServerStandIn.NO_FILL_PROPERTY);
+        idle(1_000);
+        assertEquals(activity.getString(AdResourceIds.native_0000), body());
+    }
+
+    @Test
     public void fillAtZeroFloorSpreadsWaterfallUpToNextFloor() {
         remoteConfig();
-        AdNative adNative = new AdNative(activity, ids, CONTAINER, R.layout.ad_native, false, 197);
+        AdNative adNative = new AdNative(activity, ids, CONTAINER, R.layout.ad_native, true, 197);
         noFill(adNative.activeAds.subList(1, 8).toArray(new AdUtil.PriceEntry[0]));
         idle(0);
         assertEquals(activity.getString(AdResourceIds.native_0000), body());
@@ -151,7 +163,7 @@ public class AdNativeTest {
 
     @Test
     public void buildAdListAndComputeIndices() {
-        AdNative adNative = new AdNative(activity, ids, CONTAINER, R.layout.ad_native, false, 197);
+        AdNative adNative = new AdNative(activity, ids, CONTAINER, R.layout.ad_native, true, 197);
         List<AdUtil.PriceEntry> all = adNative.allAds;
         assertEquals(all.subList(45, 52), adNative.buildAdList(50).subList(1, 8)); // first: five below, one above
         assertEquals(all.subList(45, 52), adNative.buildAdList(50).subList(1, 8)); // same position: the same
@@ -174,7 +186,7 @@ public class AdNativeTest {
         assertArrayEquals(Arrays.copyOfRange(AdNative.frontIds, 2, 8), Arrays.copyOfRange(frontIds, 2, 8));
         assertArrayEquals(frontIds, AdNative.getFrontIdsForGroup(activity));
 
-        new AdNative(activity, frontIds, CONTAINER, R.layout.ad_native, false, 197);
+        new AdNative(activity, frontIds, CONTAINER, R.layout.ad_native, true, 197);
         idle(0);
         assertEquals(activity.getString(groupIds[day][0]), body());
     }

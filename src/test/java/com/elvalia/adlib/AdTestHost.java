@@ -26,8 +26,10 @@ public class AdTestHost extends Activity {
 
     static void reset() {
         System.clearProperty(AdServerStandIn.NO_FILL_PROPERTY);
+        System.clearProperty(AdServerStandIn.SHOW_FAIL_PROPERTY);
         System.clearProperty(RemoteConfigClient.CONFIG_FILE_PROPERTY);
         AdInterstitial.interstitialAd = null;
+        AdInterstitial.loading = false;
         AdInterstitial.failCount = AdInterstitial.adIndex = AdInterstitial.lastAdIndex = AdInterstitial.loadAttempts = 0;
         AdInterstitial.lastShowTime = 0;
         AdInterstitial.interval = 15;

@@ -47,6 +47,8 @@ class RewardedDialogFragmentTest {
         val watch = dialog.requireViewById<TextView>(R.id.watch)
         assertEquals("Watch (5)", watch.text.toString())
         assertEquals("Photo App PRO", dialog.requireViewById<TextView>(R.id.dialog_no_text).text.toString())
+        assertEquals(listOf("rewarded_dialog_viewed {location=editor}"),
+            ShadowLog.getLogsForTag("EventTracker").map { it.msg }.filter { it.startsWith("rewarded_dialog_viewed") })
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100))
         assertEquals("Watch (3)", watch.text.toString())
@@ -56,6 +58,15 @@ class RewardedDialogFragmentTest {
         assertEquals(listOf("watch"), parent.calls)
         assertNull(parent.childFragmentManager.findFragmentByTag("rewarded"))
         assertEquals(listOf("rewarded_dialog_action {location=editor, action=oto_watch}"), actions())
+    }
+
+    @Test
+    fun dismissedElsewhereStopsCountdown() {
+        val fragment = show()
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+        fragment.dismiss()
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(emptyList<String>(), actions())
     }
 
     @Test

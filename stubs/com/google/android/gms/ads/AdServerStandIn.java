@@ -16,6 +16,8 @@ public final class AdServerStandIn {
     public static final String NO_FILL_PROPERTY = "gms.ads.nofill";
     /** Ad unit ids (comma-separated) whose ads come through the Facebook mediation adapter. */
     public static final String FACEBOOK_PROPERTY = "gms.ads.facebook";
+    /** Ad unit ids (comma-separated) whose full-screen ads fail to show, as an expired ad does. */
+    public static final String SHOW_FAIL_PROPERTY = "gms.ads.showfail";
 
     private AdServerStandIn() {
     }
@@ -48,8 +50,16 @@ public final class AdServerStandIn {
         });
     }
 
-    /** A shown full-screen ad reports shown, then dismissed. */
-    public static void show(FullScreenContentCallback callback) {
+    /** A shown full-screen ad reports shown, then dismissed; one listed as failing to show reports that instead. */
+    public static void show(String adUnitId, FullScreenContentCallback callback) {
+        if (Arrays.asList(System.getProperty(SHOW_FAIL_PROPERTY, "").split(",")).contains(adUnitId)) {
+            post(() -> {
+                if (callback != null) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad can not be shown.", "com.google.android.gms.ads"));
+                }
+            });
+            return;
+        }
         post(() -> {
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();

@@ -3,6 +3,8 @@ package com.elvalia.billinguilib.events;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 public final class SubscriptionLaunchType implements Parcelable {
     public static final Companion companion = new Companion();
 
@@ -25,6 +27,17 @@ public final class SubscriptionLaunchType implements Parcelable {
 
     public final String getLaunchType() {
         return launchType;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof SubscriptionLaunchType
+                && Objects.equals(launchType, ((SubscriptionLaunchType) o).launchType));
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(launchType);
     }
 
     @Override

@@ -91,6 +91,11 @@ class RewardedDialogFragment : DialogFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        super.onDestroyView()
+    }
+
     private fun notifyParentPro() {
         ((parentFragment) as? RewardedDialogListener)?.onProSelected()
     }

@@ -13,10 +13,15 @@ import com.google.android.gms.ads.ResponseInfo;
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
+    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
 
+    private AppOpenAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation, AppOpenAdLoadCallback loadCallback) {
-        AdServerStandIn.answer(adUnitId, new AppOpenAd(), loadCallback);
+        AdServerStandIn.answer(adUnitId, new AppOpenAd(adUnitId), loadCallback);
     }
 
     public ResponseInfo getResponseInfo() {
@@ -28,7 +33,7 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        AdServerStandIn.show(fullScreenContentCallback);
+        AdServerStandIn.show(adUnitId, fullScreenContentCallback);
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

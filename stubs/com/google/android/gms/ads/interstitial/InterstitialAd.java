@@ -34,6 +34,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        AdServerStandIn.show(fullScreenContentCallback);
+        AdServerStandIn.show(adUnitId, fullScreenContentCallback);
     }
 }

@@ -43,6 +43,8 @@ public class ExitAdProvider {
     public static int failCount;
 
     public static int lastRequestedIndex;
+    // Price tier of the ad last loaded, for its impression
+    public static AdUtil.PriceTier loadedTier;
     public static long requestTime;
 
     public static final int[] imageDimenIds = new int[]{
@@ -283,7 +285,7 @@ public class ExitAdProvider {
 
         if (position > priceTiers.size() - windowSize) {
             selectedAds.addAll(priceTiers.subList(93, 100));
-        } else if (position > 4) {
+        } else if (position > 7 - windowSize) {
             if (windowSize == 3) {
                 selectedAds.addAll(priceTiers.subList(position - 4, position + 3));
             } else if (windowSize == 2) {
@@ -350,6 +352,7 @@ public class ExitAdProvider {
         if (failCount < 8) {
             if (failCount < 7 && adId.price == 0) {
                 Log.e("ExitAdProvider", "failed ad, stopped asking");
+                canLoad = true;
                 return;
             }
             if (++failCount < 8) {
@@ -569,6 +572,9 @@ public class ExitAdProvider {
                 weakActivity.get().getString(adId.adUnitResId));
 
         builder.forUnifiedNativeAd(unifiedNativeAd -> {
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = unifiedNativeAd;
             attachNativeAdView(weakActivity.get());
         });
@@ -596,8 +602,7 @@ public class ExitAdProvider {
                     responseId = responseInfo.getResponseId();
                 }
 
-                AdUtil.PriceTier temp = (AdUtil.PriceTier) getSelectedAds()
-                        .get(getSelectedAds().size() - 1 - getLastRequestedIndex());
+                AdUtil.PriceTier temp = loadedTier;
 
                 AdUtil.logImpression(weakActivity.get(), "native", temp.price,
                         weakActivity.get().getClass().getSimpleName(),
@@ -617,8 +622,6 @@ public class ExitAdProvider {
                     return;
                 }
 
-                onNativeAdDisplayed(weakActivity.get());
-
                 // Report the load with the ad's response id.
                 String responseId = "null";
                 if (getNativeAd() != null && getNativeAd().getResponseInfo() != null) {
@@ -626,8 +629,10 @@ public class ExitAdProvider {
                     responseId = responseInfo.getResponseId();
                 }
 
-                AdUtil.PriceTier temp = (AdUtil.PriceTier) getSelectedAds()
+                AdUtil.PriceTier temp = loadedTier = (AdUtil.PriceTier) getSelectedAds()
                         .get(getSelectedAds().size() - 1 - getLastRequestedIndex());
+
+                onNativeAdDisplayed(weakActivity.get());
 
                 AdUtil.logAdLoaded(weakActivity.get(), "native", temp.price,
                         weakActivity.get().getClass().getSimpleName(),

@@ -99,10 +99,7 @@ internal class AdLoadTypeDecider(appContext: Context, adLoadTypeScope: Coroutine
             remoteType != AdLoadType.NOT_DECIDED_SINCE_REMOTE_RETURNS_WRONGLY
         ) return remoteType
         val cachedType = cachedAdLoadType
-        if (cachedType != AdLoadType.NOT_DECIDED &&
-            remoteType != AdLoadType.NOT_DECIDED_SINCE_REMOTE_FAILED &&
-            remoteType != AdLoadType.NOT_DECIDED_SINCE_REMOTE_RETURNS_WRONGLY
-        ) return cachedType
+        if (cachedType != AdLoadType.NOT_DECIDED) return cachedType
         val defaultType = getDefaultAdLoadType()
         return defaultType
     }

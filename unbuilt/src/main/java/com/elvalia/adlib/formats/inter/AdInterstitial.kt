@@ -77,6 +77,9 @@ internal class AdInterstitial(
             fullScreenCallback?.onAdShowedFullScreenContent()
             println("AdManager - AdInterstitial : onAdShowedFullScreenContent")
             AdShowTimer.setLastShowTime(System.currentTimeMillis())
+            (state as? InterstitialAdState.Showing)?.let {
+                state = InterstitialAdState.Showed(it.ad)
+            }
             controller.onAdShowed()
         }
     }
