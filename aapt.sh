@@ -24,7 +24,7 @@ cp -r src/main/res "$T/res" && fix_res "$T/res"
 
 res_args=(-S "$T/res")
 # every package of ours that names an R
-pkgs=(com.elvalia.dialogslib com.elvalia.facearlib com.elvalia.ratelib dialogslib res billingui)
+pkgs=(com.elvalia.billinguilib com.elvalia.dialogslib com.elvalia.facearlib com.elvalia.ratelib)
 for aar in "$T"/aars/*.aar; do
   d=${aar%.aar}
   rm -rf "$d" && unzip -qo "$aar" -d "$d"

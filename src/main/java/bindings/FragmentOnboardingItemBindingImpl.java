@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 
 import onboardingui.OnBoardingItemViewState;
 
-import billingui.R;
+import com.elvalia.billinguilib.R;
 
 import databinding.FragmentOnboardingItemBinding;
 

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 
 import viewmodel.PurchaseProductViewState;
 
-import billingui.R;
+import com.elvalia.billinguilib.R;
 
 import databinding.FragmentPurchaseProductBinding;
 

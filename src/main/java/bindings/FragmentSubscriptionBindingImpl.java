@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
-import billingui.R;
+import com.elvalia.billinguilib.R;
 
 import databinding.FragmentSubscriptionBinding;
 

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 
 import feature.FeatureItem;
 
-import billingui.R;
+import com.elvalia.billinguilib.R;
 
 import databinding.ItemFeatureBinding;
 

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 
 import productlist.PurchasableProductItemViewState;
 
-import billingui.R;
+import com.elvalia.billinguilib.R;
 
 import databinding.ViewPurchasableProductListItemBinding;
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import billingui.R
+import com.elvalia.billinguilib.R
 import databinding.ItemFeatureBinding
 
 /** The purchase screen's feature cards. */

@@ -1,6 +1,6 @@
 package repository
 
-import billingui.R
+import com.elvalia.billinguilib.R
 import com.elvalia.billinguilib.fragment.onboarding.OnBoardingItemData
 import com.elvalia.billinguilib.fragment.purchase.Feature
 

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import billingui.R
+import com.elvalia.billinguilib.R
 import com.elvalia.android_core.data.Resource
 import com.elvalia.billinglib.Kasa
 import io.reactivex.android.schedulers.AndroidSchedulers

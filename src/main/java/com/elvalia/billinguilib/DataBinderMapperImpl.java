@@ -16,7 +16,7 @@ import bindings.ItemFeatureBindingImpl;
 import bindings.ViewPurchasableProductListBindingImpl;
 import bindings.ViewPurchasableProductListItemBindingImpl;
 
-import billingui.R;
+import com.elvalia.billinguilib.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import res.R;
 import storage.PurchasedStateKt;
 
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import res.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionFragmentTest extends SubscriptionScreenTest {

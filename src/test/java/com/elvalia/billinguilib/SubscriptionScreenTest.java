@@ -22,7 +22,6 @@ import kotlin.Unit;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowView;
-import res.R;
 
 /** A host activity with a fragment in its content container, a fresh billing store, and the subscription screen shown over it. */
 public abstract class SubscriptionScreenTest {

@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 
-import res.R;
+import com.elvalia.billinguilib.R;
 
 import viewmodel.SubscriptionViewModel;
 

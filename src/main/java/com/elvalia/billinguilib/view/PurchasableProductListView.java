@@ -23,7 +23,7 @@ import product.PurchasableProductListData;
 import productlist.PurchasableProductItemViewState;
 import productlist.PurchasableProductListViewState;
 
-import res.R;
+import com.elvalia.billinguilib.R;
 
 public final class PurchasableProductListView extends LinearLayout {
     public Function1<? super PurchasableProductItemViewState, Unit> itemSelectedListener;

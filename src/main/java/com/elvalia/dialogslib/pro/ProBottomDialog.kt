@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import bindingdelegate.FragmentBindings
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elvalia.dialogslib.databinding.DialogProBinding
-import dialogslib.R
+import com.elvalia.dialogslib.R
 
 class ProBottomDialog : BottomSheetDialogFragment() {
 

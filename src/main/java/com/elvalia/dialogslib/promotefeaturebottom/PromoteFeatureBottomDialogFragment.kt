@@ -9,7 +9,7 @@ import bindingdelegate.FragmentBindings
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.shape.CornerFamily
 import com.elvalia.dialogslib.databinding.DialogPromoteFeatureBinding
-import dialogslib.R
+import com.elvalia.dialogslib.R
 import promotefeature.PromoteFeatureEvents
 import promotefeature.PromoteFeatureViewState
 

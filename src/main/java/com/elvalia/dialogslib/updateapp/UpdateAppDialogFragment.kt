@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import bindingdelegate.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elvalia.dialogslib.databinding.DialogUpdateAppBinding
-import res.R
+import com.elvalia.dialogslib.R
 import updatestate.UpdateAppState
 
 class UpdateAppDialogFragment : BottomSheetDialogFragment() {

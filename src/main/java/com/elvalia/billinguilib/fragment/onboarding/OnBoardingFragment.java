@@ -19,7 +19,7 @@ import databinding.FragmentOnboardingBinding;
 
 import repository.OnBoardingItemRepository;
 
-import res.R;
+import com.elvalia.billinguilib.R;
 
 import viewmodel.SubscriptionViewModel;
 

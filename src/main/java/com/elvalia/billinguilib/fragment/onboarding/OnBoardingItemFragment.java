@@ -12,7 +12,7 @@ import databinding.FragmentOnboardingItemBinding;
 
 import onboardingui.OnBoardingItemViewState;
 
-import res.R;
+import com.elvalia.billinguilib.R;
 
 public final class OnBoardingItemFragment extends Fragment {
     public static final Companion Companion = new Companion();

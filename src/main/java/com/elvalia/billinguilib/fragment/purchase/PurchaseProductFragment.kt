@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import billingui.R
+import com.elvalia.billinguilib.R
 import com.elvalia.android_core.data.Status
 import com.elvalia.billinglib.PurchaseResult
 import com.elvalia.billinglib.PurchaseInfo

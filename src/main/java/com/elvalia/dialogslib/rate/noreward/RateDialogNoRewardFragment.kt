@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import bindingdelegate.FragmentBindings
 import com.elvalia.dialogslib.databinding.DialogslibRateNoRewardBinding
-import dialogslib.R
+import com.elvalia.dialogslib.R
 import rateevents.RateEvents
 import ratestate.RateViewState
 import savedstate.SavedStateChecks

@@ -12,7 +12,7 @@ import bindingdelegate.viewBinding
 import com.elvalia.dialogslib.databinding.DialogslibRateBinding
 import com.elvalia.dialogslib.rate.RateDialogHelper
 import rating.RatingState
-import res.R
+import com.elvalia.dialogslib.R
 import tracking.Tracker
 
 class RateDialogWithRewardFragment : DialogFragment() {
