@@ -6,8 +6,7 @@ import android.app.Application;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.elvalia.adlib.AdAppOpen;
-
-import adresources.AdResourceIds;
+import com.elvalia.adlib.R;
 
 public final class AdLifecycle {
 
@@ -28,7 +27,7 @@ public final class AdLifecycle {
         adAppOpen = new AdAppOpen();
         adAppOpen.application = application;
         adAppOpen.activity = activity;
-        adAppOpen.adUnitIds = new int[]{AdResourceIds.admob_app_open_high, AdResourceIds.admob_app_open};
+        adAppOpen.adUnitIds = new int[]{R.string.admob_app_open_high, R.string.admob_app_open};
         application.registerActivityLifecycleCallbacks(adAppOpen);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(adAppOpen);
     }

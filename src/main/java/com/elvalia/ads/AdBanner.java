@@ -3,14 +3,13 @@ package com.elvalia.ads;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.elvalia.adlib.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import adresources.AdResourceIds;
 
 /**
  * Shows a banner ad in a container view of the activity.
@@ -31,7 +30,7 @@ public class AdBanner {
         AdView adView = new AdView(activity);
         adViews.add(adView);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(activity.getString(AdResourceIds.admob_banner));
+        adView.setAdUnitId(activity.getString(R.string.admob_banner));
         container.removeAllViews();
         container.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());

@@ -34,12 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import adresources.AdResourceIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdNativeTest {
     private static final int CONTAINER = 0x0c0ffee;
-    private final int[] ids = {AdResourceIds.admob_native_front_highest, AdResourceIds.admob_native_front_high, AdResourceIds.admob_native_front_mid};
+    private final int[] ids = {R.string.admob_native_front_highest, R.string.admob_native_front_high, R.string.admob_native_front_mid};
     private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private LinearLayout container;
@@ -145,7 +144,7 @@ public class AdNativeTest {
         assertEquals(0, container.getChildCount());
         System.clearProperty(AdServerStandIn.NO_FILL_PROPERTY);
         idle(1_000);
-        assertEquals(activity.getString(AdResourceIds.native_0000), body());
+        assertEquals(activity.getString(R.string.native_0000), body());
     }
 
     @Test
@@ -154,7 +153,7 @@ public class AdNativeTest {
         AdNative adNative = new AdNative(activity, ids, CONTAINER, R.layout.ad_native, true, 197);
         noFill(adNative.activeAds.subList(1, 8).toArray(new AdUtil.PriceEntry[0]));
         idle(0);
-        assertEquals(activity.getString(AdResourceIds.native_0000), body());
+        assertEquals(activity.getString(R.string.native_0000), body());
         int[] expected = {0, 2, 3, 5, 6, 8, 9, 11};
         for (int i = 0; i < 8; i++) {
             assertSame(adNative.allAds.get(expected[i]), adNative.activeAds.get(i));
