@@ -52,9 +52,9 @@ class BillingClientProvider private constructor(context: Context) :
         startConnection()
     }
 
-    override fun onPurchasesUpdated(p0: BillingResult, purchases: MutableList<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         purchaseListeners.forEach { purchasesUpdatedListener ->
-            purchasesUpdatedListener.onPurchasesUpdated(p0, purchases)
+            purchasesUpdatedListener.onPurchasesUpdated(billingResult, purchases)
         }
     }
 

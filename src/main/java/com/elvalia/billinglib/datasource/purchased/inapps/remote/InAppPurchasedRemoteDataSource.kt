@@ -58,21 +58,21 @@ class InAppPurchasedRemoteDataSource(
     /**
      * This is a purchase updated listener and this will return a consume result of selected purchase item.
      * @param billingResult Billing Client result
-     * @param purchase Purchase
+     * @param purchases Purchases
      */
-    override fun onPurchasesUpdated(billingResult: BillingResult, purchase: List<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         if (billingResult.responseCode == BillingResponseCode.OK) {
             queryPurchasesCompletable().subscribe()
-            handlePurchaseUpdated(billingResult, purchase)
+            handlePurchaseUpdated(billingResult, purchases)
         }
     }
 
     /**
      * Handle purchase updated result.
      * @param billingResult Billing Client result
-     * @param purchase Purchase item
+     * @param purchases Purchase items
      */
-    fun handlePurchaseUpdated(billingResult: BillingResult?, purchase: List<Purchase>?) {
+    fun handlePurchaseUpdated(billingResult: BillingResult?, purchases: List<Purchase>?) {
         when (billingResult?.responseCode) {
 
             BillingResponseCode.USER_CANCELED -> {
@@ -85,13 +85,13 @@ class InAppPurchasedRemoteDataSource(
                 resultSubject?.onComplete()
             }
             BillingResponseCode.OK -> {
-                val purchases = purchase?.firstOrNull { it.skus.firstOrNull() == productSku }
+                val purchase = purchases?.firstOrNull { it.skus.firstOrNull() == productSku }
 
-                purchases?.let { singlePurchase ->
+                purchase?.let { singlePurchase ->
                     consumePurchaseSingle(singlePurchase)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { billingResultCode, _ ->
-                            if (billingResultCode.responseCode == BillingResponseCode.OK) {
+                        .subscribe { consumeResult, _ ->
+                            if (consumeResult.responseCode == BillingResponseCode.OK) {
                                 resultSubject?.onNext(
                                     Resource.success(
                                         PurchaseInfo(
@@ -117,7 +117,7 @@ class InAppPurchasedRemoteDataSource(
                 resultSubject?.onNext(
                     Resource.error(
                         PurchaseInfo(
-                            purchase?.firstOrNull {
+                            purchases?.firstOrNull {
                                 it.skus.firstOrNull() == productSku
                             }, PurchaseResult.ALREADY_HAVE
                         ), IllegalStateException("User already have.")
@@ -157,7 +157,7 @@ class InAppPurchasedRemoteDataSource(
                 val purchasesResult =
                     billingClientProvider.getBillingClient().queryPurchases(BillingClient.SkuType.INAPP)
 
-                if (purchasesResult.responseCode == 0 && purchasesResult.purchasesList != null) {
+                if (purchasesResult.responseCode == BillingResponseCode.OK && purchasesResult.purchasesList != null) {
                     purchasesSubject.onNext(Resource.success(purchasesResult.purchasesList!!))
                     emitter.onComplete()
                 } else {

@@ -77,11 +77,7 @@ internal class SubscriptionPurchasedRemoteDataSource(
             resultSubject?.onComplete()
         } else if (responseCode == BillingClient.BillingResponseCode.OK) {
             val purchase =
-                list?.firstOrNull {
-                    val productSkuIds = it.skus
-                    val productSkuId = productSkuIds.first()
-                    productSkuId == productSku
-                } ?: return
+                list?.firstOrNull { it.skus.first() == productSku } ?: return
 
             resultSubject?.onNext(
                 Resource.success(
@@ -96,11 +92,7 @@ internal class SubscriptionPurchasedRemoteDataSource(
             resultSubject?.onNext(
                 Resource.error(
                     PurchaseInfo(
-                        list?.firstOrNull {
-                            val productSkuIds = it.skus
-                            val productSkuId = productSkuIds.first()
-                            productSkuId == productSku
-                        },
+                        list?.firstOrNull { it.skus.first() == productSku },
                         PurchaseResult.ALREADY_HAVE
                     ),
                     IllegalStateException("User already have.")
