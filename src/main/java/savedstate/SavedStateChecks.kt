@@ -12,4 +12,4 @@ object SavedStateChecks {
     }
 }
 
-fun Bundle?.doIfRestore(block: () -> Unit) = SavedStateChecks.onFirstCreate(this, block)
+fun Bundle?.doOnFirstCreate(block: () -> Unit) = SavedStateChecks.onFirstCreate(this, block)

@@ -14,8 +14,8 @@ public class AppiraterBase extends FragmentActivity {
     // static
 
     public static void promptRate(FragmentActivity context) {
-        if (RateHelper.g(context)) {
-            RateHelper.a(context);
+        if (RateHelper.countLaunchAndCheckDue(context)) {
+            RateHelper.showRatingRequest(context);
         }
     }
 
@@ -37,9 +37,9 @@ public class AppiraterBase extends FragmentActivity {
     // public
 
     public void tryPromptRate() {
-        if (RateHelper.g(this)) {
+        if (RateHelper.countLaunchAndCheckDue(this)) {
             if (shouldShowRatePrompt()) {
-                RateHelper.a(this);
+                RateHelper.showRatingRequest(this);
             }
         }
     }

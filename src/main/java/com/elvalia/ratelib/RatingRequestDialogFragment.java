@@ -2,7 +2,6 @@ package com.elvalia.ratelib;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
@@ -71,7 +70,7 @@ public class RatingRequestDialogFragment extends DialogFragment {
         feedbackDeclineButton.setOnClickListener(clickListener);
 
         nudgeText = (TextView) view.findViewById(R.id.irr_nudge_text);
-        String appName = FeedbackEmail.getAppName((Context) activity);
+        String appName = FeedbackEmail.getAppName(activity);
 
         nudgeText.setText(String.format(getString(R.string.rate_request_enjoy), appName));
 
@@ -119,8 +118,8 @@ public class RatingRequestDialogFragment extends DialogFragment {
                 dismiss();
             } else if (viewId == R.id.irr_feedback_accept_btn) {
 
-                FeedbackEmail feedbackDialog = new FeedbackEmail(new String[]{"feedback@support.example"}, FeedbackEmail.getAppName((Context) activity));
-                feedbackDialog.send(activity);
+                FeedbackEmail feedbackEmail = new FeedbackEmail(new String[]{"feedback@support.example"}, FeedbackEmail.getAppName(activity));
+                feedbackEmail.send(activity);
                 dismiss();
             } else if (viewId == R.id.irr_feedback_decline_btn) {
                 dismiss();
@@ -130,10 +129,10 @@ public class RatingRequestDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
-        onCreateDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        return onCreateDialog;
+        return dialog;
     }
 
     @Override
@@ -146,7 +145,7 @@ public class RatingRequestDialogFragment extends DialogFragment {
         int width = 0;
         int height = 0;
 
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width = display.getWidth();
             height = display.getHeight();
         } else {
@@ -157,7 +156,7 @@ public class RatingRequestDialogFragment extends DialogFragment {
 
 
         double containerWidth = width * 0.96;
-        float heightPercentage = (float) 0.33;
+        float heightPercentage = 0.33f;
 
         int containerHeight = (int) (height * heightPercentage);
         window.setLayout((int) containerWidth, containerHeight);

@@ -24,7 +24,7 @@ public class RateHelper {
      * Counts this launch; true when the prompt is due: enough launches and days since the first one,
      * and the prompt was not handled yet.
      */
-    public static boolean g(Context context) {
+    public static boolean countLaunchAndCheckDue(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         long firstLaunch = prefs.getLong(KEY_FIRST_LAUNCH, now);
@@ -39,7 +39,7 @@ public class RateHelper {
     /**
      * Shows the rating request dialog.
      */
-    public static void a(FragmentActivity activity) {
+    public static void showRatingRequest(FragmentActivity activity) {
         new RatingRequestDialogFragment().show(activity.getSupportFragmentManager(), "rating_request");
     }
 }

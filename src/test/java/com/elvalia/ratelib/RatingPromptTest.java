@@ -30,7 +30,7 @@ public class RatingPromptTest {
 
     public static void launchedBefore(int launches, long days, boolean handled) {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("rating_prompt", 0).edit()
+        context.getSharedPreferences("rating_prompt", Context.MODE_PRIVATE).edit()
                 .putInt("launch_count", launches)
                 .putLong("first_launch", System.currentTimeMillis() - days * DAY)
                 .putBoolean("prompt_handled", handled)

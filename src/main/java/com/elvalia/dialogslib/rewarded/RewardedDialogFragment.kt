@@ -12,7 +12,7 @@ import bindingdelegate.fragmentBinding
 import com.elvalia.dialogslib.R
 import com.elvalia.dialogslib.databinding.DialogRewardedAdBinding
 import dialoglistener.RewardedDialogListener
-import savedstate.doIfRestore
+import savedstate.doOnFirstCreate
 
 class RewardedDialogFragment : DialogFragment() {
 
@@ -34,7 +34,7 @@ class RewardedDialogFragment : DialogFragment() {
 
         val moduleName = arguments?.getString(KEY_MODULE_NAME) ?: "unknown"
 
-        savedInstanceState.doIfRestore {
+        savedInstanceState.doOnFirstCreate {
             EventSender.send(
                 Event.Builder()
                     .put(KEY_LOCATION, moduleName)
@@ -97,11 +97,11 @@ class RewardedDialogFragment : DialogFragment() {
     }
 
     private fun notifyParentPro() {
-        ((parentFragment) as? RewardedDialogListener)?.onProSelected()
+        (parentFragment as? RewardedDialogListener)?.onProSelected()
     }
 
     private fun notifyParentWatch() {
-        ((parentFragment) as? RewardedDialogListener)?.onWatchSelected()
+        (parentFragment as? RewardedDialogListener)?.onWatchSelected()
     }
 
     companion object {
