@@ -7,12 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import repository.OnBoardingItemRepository;
@@ -29,7 +27,6 @@ import java.util.ArrayList;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
@@ -43,7 +40,7 @@ public final class SubscriptionFragment
     implements OnBoardingFragment.Listener,
     PurchaseProductFragment.Listener {
 
-  public static final Companion Companion = new Companion(null);
+  public static final Companion Companion = new Companion();
   public FragmentSubscriptionBinding binding;
   public SubscriptionConfig subscriptionConfig;
   public SubscriptionViewModel viewModel;
@@ -58,39 +55,33 @@ public final class SubscriptionFragment
 
     }
 
-    public Companion(DefaultConstructorMarker marker) {
-      this();
-    }
-
     public final SubscriptionFragment newInstance(SubscriptionConfig subscriptionConfig,
-        int i) {
+        int containerId) {
       Intrinsics.checkNotNullParameter(subscriptionConfig, "subscriptionConfig");
       SubscriptionFragment subscriptionFragment = new SubscriptionFragment();
       Bundle bundle = new Bundle();
       bundle.putParcelable("KEY_SUBSCRIPTION_CONFIG", subscriptionConfig);
-      bundle.putInt("KEY_CONTAINER_ID", i);
-      Unit unit = Unit.INSTANCE;
+      bundle.putInt("KEY_CONTAINER_ID", containerId);
       subscriptionFragment.setArguments(bundle);
       return subscriptionFragment;
     }
 
-    public final void show(FragmentManager fragmentManager, int i,
+    public final void show(FragmentManager fragmentManager, int containerId,
         SubscriptionConfig subscriptionConfig,
         Function1<? super PurchaseResult, Unit> purchaseResultCallback,
         Function0<Unit> onDismissCallback) {
       Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
       Intrinsics.checkNotNullParameter(subscriptionConfig, "subscriptionConfig");
-      Fragment currentFragment = fragmentManager.findFragmentById(i);
-      SubscriptionFragment subscriptionFragment = newInstance(subscriptionConfig, i);
+      Fragment currentFragment = fragmentManager.findFragmentById(containerId);
+      SubscriptionFragment subscriptionFragment = newInstance(subscriptionConfig, containerId);
       subscriptionFragment.setPurchaseResultCallback(purchaseResultCallback);
       subscriptionFragment.setOnDismissCallback(onDismissCallback);
-      FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-      Intrinsics.checkNotNullExpressionValue(beginTransaction, "fragmentManager.beginTransaction()");
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
       if (currentFragment != null) {
-        beginTransaction.hide(currentFragment);
+        transaction.hide(currentFragment);
       }
-      beginTransaction.add(i, subscriptionFragment).addToBackStack(null);
-      beginTransaction.commitAllowingStateLoss();
+      transaction.add(containerId, subscriptionFragment).addToBackStack(null);
+      transaction.commitAllowingStateLoss();
     }
   }
 
@@ -101,72 +92,38 @@ public final class SubscriptionFragment
     subscriptionConfig = arguments == null ? null : arguments.getParcelable(
         "KEY_SUBSCRIPTION_CONFIG");
     containerId = arguments == null ? 0 : arguments.getInt("KEY_CONTAINER_ID");
-    Bundle arguments2 = getArguments();
 
     subscriptionUIConfig =
-        arguments2 != null ? (SubscriptionUIConfig) arguments2.getParcelable(
+        arguments != null ? arguments.getParcelable(
             "KEY_SUBSCRIPTION_UI_CONFIG") : null;
   }
 
   @Override
   public View onCreateView(LayoutInflater layoutInflater, ViewGroup container,
       Bundle savedInstanceState) {
-    Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-    ViewDataBinding inflated = DataBindingUtil.inflate(layoutInflater, R.layout.fragment_subscription, container, false);
-    Intrinsics.checkNotNullExpressionValue(inflated, "inflate(inflater, R.layout.fragment_subscription, container, false)");
-    FragmentSubscriptionBinding subscriptionBinding = (FragmentSubscriptionBinding) inflated;
-    binding = subscriptionBinding;
+    binding = DataBindingUtil.inflate(layoutInflater, R.layout.fragment_subscription, container, false);
 
-    if (subscriptionBinding == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("binding");
-      throw null;
-    }
+    binding.getRoot().setFocusableInTouchMode(true);
+    binding.getRoot().requestFocus();
+    binding.getRoot()
+        .setOnKeyListener((view, keyCode, keyEvent) ->
+            handleBackKey(SubscriptionFragment.this, view, keyCode, keyEvent));
 
-    subscriptionBinding.getRoot().setFocusableInTouchMode(true);
-
-    ViewDataBinding viewDataBinding = binding;
-
-    if (viewDataBinding == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("binding");
-      throw null;
-    }
-
-    viewDataBinding.getRoot().requestFocus();
-    ViewDataBinding viewDataBinding2 = binding;
-
-    if (viewDataBinding2 == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("binding");
-      throw null;
-    }
-
-    viewDataBinding2.getRoot()
-        .setOnKeyListener((view, i, keyEvent) ->
-            handleBackKey(SubscriptionFragment.this, view, i, keyEvent));
-
-    ViewDataBinding viewDataBinding3 = binding;
-    if (viewDataBinding3 != null) {
-      View root = viewDataBinding3.getRoot();
-      Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-      return root;
-    }
-
-    Intrinsics.throwUninitializedPropertyAccessException("binding");
-    throw null;
+    return binding.getRoot();
   }
 
   // Back key closes the subscription screen unless onboarding is showing.
   public static final boolean handleBackKey(SubscriptionFragment subscriptionFragment,
-      View view, int i, KeyEvent keyEvent) {
-    Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
-    if (keyEvent.getAction() != 0 || i != 4) {
+      View view, int keyCode, KeyEvent keyEvent) {
+    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
       return false;
     }
     if (subscriptionFragment.isOnBoardingShown()) {
       return false;
     }
-    Function0<Unit> onBoardingCloseCallback = subscriptionFragment.getOnDismissCallback();
-    if (onBoardingCloseCallback != null) {
-      onBoardingCloseCallback.invoke();
+    Function0<Unit> onDismissCallback = subscriptionFragment.getOnDismissCallback();
+    if (onDismissCallback != null) {
+      onDismissCallback.invoke();
     }
     subscriptionFragment.dismissFragment();
     return true;
@@ -204,9 +161,9 @@ public final class SubscriptionFragment
       } catch (Exception unused) {
       }
 
-      Fragment findFragmentById = activity.getSupportFragmentManager().findFragmentById(containerId);
-      if (findFragmentById != null) {
-        activity.getSupportFragmentManager().beginTransaction().show(findFragmentById).commitAllowingStateLoss();
+      Fragment fragment = activity.getSupportFragmentManager().findFragmentById(containerId);
+      if (fragment != null) {
+        activity.getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
       }
     }
   }
@@ -243,15 +200,13 @@ public final class SubscriptionFragment
   }
 
   public final void showOnBoarding() {
-    OnBoardingFragment.Companion companion = OnBoardingFragment.Companion;
     SubscriptionConfig subscriptionConfig = this.subscriptionConfig;
     Intrinsics.checkNotNull(subscriptionConfig);
-    OnBoardingFragment newInstance = companion.newInstance(subscriptionConfig);
+    OnBoardingFragment newInstance = OnBoardingFragment.Companion.newInstance(subscriptionConfig);
     getChildFragmentManager().beginTransaction().add(R.id.containerSubscription, newInstance).addToBackStack(null).commitAllowingStateLoss();
   }
 
   public final void showPurchaseProduct() {
-    PurchaseProductFragment.Companion companion = PurchaseProductFragment.Companion;
     SubscriptionConfig subscriptionConfig = this.subscriptionConfig;
     String productId = subscriptionConfig == null ? null : subscriptionConfig.getProductId();
     OnBoardingItemRepository onBoardingItemRepository = OnBoardingItemRepository.INSTANCE;
@@ -261,16 +216,15 @@ public final class SubscriptionFragment
 
     SubscriptionUIConfig subscriptionUIConfig = this.subscriptionUIConfig;
 
-    SubscriptionConfig subscriptionConfig2 = this.subscriptionConfig;
     SubscriptionLaunchType subscriptionLaunchType = null;
-    if (subscriptionConfig2 != null) {
-      subscriptionLaunchType = subscriptionConfig2.getSubscriptionLaunchType();
+    if (subscriptionConfig != null) {
+      subscriptionLaunchType = subscriptionConfig.getSubscriptionLaunchType();
     }
     if (subscriptionLaunchType == null) {
       subscriptionLaunchType = SubscriptionLaunchType.companion.getDefault();
     }
 
-    PurchaseProductFragment newInstance = companion.newInstance(productId, imageResId, items, subscriptionUIConfig, subscriptionLaunchType);
+    PurchaseProductFragment newInstance = PurchaseProductFragment.Companion.newInstance(productId, imageResId, items, subscriptionUIConfig, subscriptionLaunchType);
     getChildFragmentManager().beginTransaction().replace(R.id.containerSubscription, newInstance).addToBackStack(null).commitAllowingStateLoss();
   }
 
@@ -279,9 +233,7 @@ public final class SubscriptionFragment
     OnBoardingStrategy onBoardingStrategy;
     super.onActivityCreated(bundle);
 
-    ViewModel subscriptionViewModel = (new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(SubscriptionViewModel.class));
-    Intrinsics.checkNotNullExpressionValue(subscriptionViewModel, "ViewModelProvider(this, viewModelFactory).get(SubscriptionViewModel::class.java)");
-    viewModel = (SubscriptionViewModel) subscriptionViewModel;
+    viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(SubscriptionViewModel.class);
 
     if (bundle == null) {
       SubscriptionConfig subscriptionConfig = this.subscriptionConfig;
@@ -292,12 +244,11 @@ public final class SubscriptionFragment
       }
 
       if (onBoardingStrategy != null) {
-        int ordinal = onBoardingStrategy.ordinal();
-        if (ordinal == 0) {
+        if (onBoardingStrategy == OnBoardingStrategy.FORCE_ONBOARD) {
           showOnBoarding();
-        } else if (ordinal == 1) {
+        } else if (onBoardingStrategy == OnBoardingStrategy.ONBOARD_ONCE) {
           startFlow();
-        } else if (ordinal == 2) {
+        } else if (onBoardingStrategy == OnBoardingStrategy.DONT_ONBOARD) {
           showPurchaseProduct();
         }
       }
