@@ -5,8 +5,6 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
-import com.elvalia.billinguilib.R;
-
 import databinding.FragmentSubscriptionBinding;
 
 public class FragmentSubscriptionBindingImpl extends FragmentSubscriptionBinding {

@@ -5,8 +5,6 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import android.widget.FrameLayout;
-
 /** Hand-written stand-in for what the data-binding compiler generates for layout/dialog_promote_trial.xml. */
 public abstract class DialogPromoteTrialBinding extends ViewDataBinding {
 

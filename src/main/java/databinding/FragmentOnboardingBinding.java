@@ -6,7 +6,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 

@@ -7,7 +7,6 @@ import androidx.databinding.ViewDataBinding;
 
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.elvalia.billinguilib.view.PurchasableProductListView;

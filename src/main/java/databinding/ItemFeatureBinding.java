@@ -7,7 +7,6 @@ import androidx.databinding.ViewDataBinding;
 
 import android.widget.ImageView;
 import android.widget.TextView;
-import com.elvalia.billinguilib.featurelist.FeatureSquareCardView;
 import feature.FeatureItem;
 
 /** Hand-written stand-in for what the data-binding compiler generates for layout/item_feature.xml. */

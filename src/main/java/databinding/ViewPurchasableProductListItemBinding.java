@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import productlist.PurchasableProductItemViewState;
 

@@ -15,14 +15,14 @@ public final class SubscriptionLaunchType implements Parcelable {
         }
 
         @Override
-        public SubscriptionLaunchType[] newArray(int i) {
-            return new SubscriptionLaunchType[i];
+        public SubscriptionLaunchType[] newArray(int size) {
+            return new SubscriptionLaunchType[size];
         }
     };
     public final String launchType;
 
-    public SubscriptionLaunchType(String str) {
-        this.launchType = str;
+    public SubscriptionLaunchType(String launchType) {
+        this.launchType = launchType;
     }
 
     public final String getLaunchType() {

@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 import com.elvalia.billinguilib.events.SubscriptionLaunchType;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SubscriptionConfig
@@ -14,7 +15,6 @@ public final class SubscriptionConfig
   public static final Creator<SubscriptionConfig> CREATOR = new Creator<SubscriptionConfig>() {
     @Override
     public SubscriptionConfig createFromParcel(Parcel parcel) {
-      Intrinsics.checkNotNullParameter(parcel, "parcel");
       return new SubscriptionConfig(
           SubscriptionLaunchType.CREATOR.createFromParcel(parcel),
           OnBoardingStrategy.valueOf(parcel.readString()),
@@ -32,7 +32,7 @@ public final class SubscriptionConfig
   public final String productId;
 
   public SubscriptionConfig() {
-    this(null, null, null, 7, null);
+    this(SubscriptionLaunchType.companion.getDefault(), OnBoardingStrategy.ONBOARD_ONCE, null);
   }
 
   public SubscriptionConfig(SubscriptionLaunchType subscriptionLaunchType,
@@ -42,16 +42,6 @@ public final class SubscriptionConfig
     this.subscriptionLaunchType = subscriptionLaunchType;
     this.onBoardingStrategy = onBoardingStrategy;
     this.productId = productId;
-  }
-
-  // Bits in i select which arguments fall back to their defaults.
-  public SubscriptionConfig(SubscriptionLaunchType subscriptionLaunchType,
-      OnBoardingStrategy onBoardingStrategy, String str, int i,
-      DefaultConstructorMarker marker) {
-    this(
-        (i & 1) != 0 ? SubscriptionLaunchType.companion.getDefault() : subscriptionLaunchType,
-        (i & 2) != 0 ? OnBoardingStrategy.ONBOARD_ONCE : onBoardingStrategy,
-        (i & 4) != 0 ? null : str);
   }
 
   public final OnBoardingStrategy getOnBoardingStrategy() {
@@ -83,7 +73,7 @@ public final class SubscriptionConfig
 
     SubscriptionConfig config = (SubscriptionConfig) o;
 
-    if (!Intrinsics.areEqual(subscriptionLaunchType, config.subscriptionLaunchType)) {
+    if (!Objects.equals(subscriptionLaunchType, config.subscriptionLaunchType)) {
       return false;
     }
 
@@ -91,7 +81,7 @@ public final class SubscriptionConfig
       return false;
     }
 
-    if (!Intrinsics.areEqual(productId, config.productId)) {
+    if (!Objects.equals(productId, config.productId)) {
       return false;
     }
 
@@ -100,10 +90,8 @@ public final class SubscriptionConfig
 
   @Override
   public int hashCode() {
-    int i =
-        (subscriptionLaunchType.hashCode() * 31 + onBoardingStrategy.hashCode()) * 31;
-    String str = this.productId;
-    return i + (str == null ? 0 : str.hashCode());
+    return (subscriptionLaunchType.hashCode() * 31 + onBoardingStrategy.hashCode()) * 31
+        + Objects.hashCode(productId);
   }
 
   @Override
@@ -118,9 +106,8 @@ public final class SubscriptionConfig
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
-    Intrinsics.checkNotNullParameter(parcel, "out");
-    subscriptionLaunchType.writeToParcel(parcel, i);
+  public void writeToParcel(Parcel parcel, int flags) {
+    subscriptionLaunchType.writeToParcel(parcel, flags);
     parcel.writeString(onBoardingStrategy.name());
     parcel.writeString(productId);
   }

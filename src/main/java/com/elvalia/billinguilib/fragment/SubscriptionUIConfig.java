@@ -3,8 +3,7 @@ package com.elvalia.billinguilib.fragment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class SubscriptionUIConfig
     implements Parcelable {
@@ -12,7 +11,6 @@ public final class SubscriptionUIConfig
   public static final Creator<SubscriptionUIConfig> CREATOR = new Creator<SubscriptionUIConfig>() {
     @Override
     public SubscriptionUIConfig createFromParcel(Parcel parcel) {
-      Intrinsics.checkNotNullParameter(parcel, "parcel");
       return new SubscriptionUIConfig(parcel.readString(), parcel.readString());
     }
 
@@ -26,17 +24,12 @@ public final class SubscriptionUIConfig
   public final String filteredImagePath;
 
   public SubscriptionUIConfig() {
-    this(null, null, 3, null);
+    this(null, null);
   }
 
-  public SubscriptionUIConfig(String str, String str2) {
-    this.originalImagePath = str;
-    this.filteredImagePath = str2;
-  }
-
-  // Bits in i select which arguments fall back to null.
-  public SubscriptionUIConfig(String str, String str2, int i, DefaultConstructorMarker marker) {
-    this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2);
+  public SubscriptionUIConfig(String originalImagePath, String filteredImagePath) {
+    this.originalImagePath = originalImagePath;
+    this.filteredImagePath = filteredImagePath;
   }
 
   public final String getFilteredImagePath() {
@@ -64,11 +57,11 @@ public final class SubscriptionUIConfig
 
     SubscriptionUIConfig config = (SubscriptionUIConfig) obj;
 
-    if (!Intrinsics.areEqual(originalImagePath, config.originalImagePath)) {
+    if (!Objects.equals(originalImagePath, config.originalImagePath)) {
       return false;
     }
 
-    if (!Intrinsics.areEqual(filteredImagePath, config.filteredImagePath)) {
+    if (!Objects.equals(filteredImagePath, config.filteredImagePath)) {
       return false;
     }
 
@@ -77,14 +70,7 @@ public final class SubscriptionUIConfig
 
   @Override
   public int hashCode() {
-    String str = this.originalImagePath;
-    int i = 0;
-    int hashCode = (str == null ? 0 : str.hashCode()) * 31;
-    String str2 = this.filteredImagePath;
-    if (str2 != null) {
-      i = str2.hashCode();
-    }
-    return hashCode + i;
+    return Objects.hashCode(originalImagePath) * 31 + Objects.hashCode(filteredImagePath);
   }
 
   @Override
@@ -93,8 +79,7 @@ public final class SubscriptionUIConfig
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
-    Intrinsics.checkNotNullParameter(parcel, "out");
+  public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeString(originalImagePath);
     parcel.writeString(filteredImagePath);
   }

@@ -39,7 +39,7 @@ public final class PurchasableProductListView extends LinearLayout {
 
     public PurchasableProductListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        binding = (ViewPurchasableProductListBinding) DataBindingUtil.inflate(
+        binding = DataBindingUtil.inflate(
                 LayoutInflater.from(context),
                 R.layout.view_purchasable_product_list,
                 this,
@@ -76,7 +76,7 @@ public final class PurchasableProductListView extends LinearLayout {
                     listViewState.getFirstProducts());
 
             ViewPurchasableProductListItemBinding itemBinding =
-                    (ViewPurchasableProductListItemBinding) DataBindingUtil.inflate(
+                    DataBindingUtil.inflate(
                             LayoutInflater.from(getContext()),
                             R.layout.view_purchasable_product_list_item,
                             null,
@@ -97,7 +97,7 @@ public final class PurchasableProductListView extends LinearLayout {
                     listViewState.getSecondProducts());
 
             ViewPurchasableProductListItemBinding itemBinding =
-                    (ViewPurchasableProductListItemBinding) DataBindingUtil.inflate(
+                    DataBindingUtil.inflate(
                             LayoutInflater.from(getContext()),
                             R.layout.view_purchasable_product_list_item,
                             null,

@@ -26,13 +26,13 @@ public final class OnBoardingItemFragment extends Fragment {
         if (bundle == null) {
             onBoardingItem = null;
         } else {
-            onBoardingItem = (OnBoardingItemData) bundle.getParcelable("KEY_ONBOARDING_ITEM");
+            onBoardingItem = bundle.getParcelable("KEY_ONBOARDING_ITEM");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (FragmentOnboardingItemBinding) DataBindingUtil.inflate(
+        binding = DataBindingUtil.inflate(
                 inflater,
                 R.layout.fragment_onboarding_item,
                 container,
