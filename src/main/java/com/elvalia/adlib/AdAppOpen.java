@@ -3,6 +3,7 @@ package com.elvalia.adlib;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -13,7 +14,6 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
@@ -52,7 +52,7 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
     }
 
     public final boolean isLoadedWithin(long adInterval) {
-        return (new Date()).getTime() - loadedTime < (adInterval * 3600000L);
+        return (new Date()).getTime() - loadedTime < (adInterval * DateUtils.HOUR_IN_MILLIS);
     }
 
 
@@ -97,14 +97,13 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
                         adShown = true;
 
 
-                        String id = "null";
+                        String adapterName = "null";
 
                         if (appOpenAd != null) {
-                            ResponseInfo adResponseInfo = appOpenAd.getResponseInfo();
-                            id = appOpenAd.getResponseInfo().getMediationAdapterClassName();
+                            adapterName = appOpenAd.getResponseInfo().getMediationAdapterClassName();
                         }
 
-                        AdUtil.logAdImpression(application, "app_open", 0.0F, activity.getClass().getSimpleName(), 0, id, System.currentTimeMillis() - requestTime);
+                        AdUtil.logAdImpression(application, "app_open", 0.0F, activity.getClass().getSimpleName(), 0, adapterName, System.currentTimeMillis() - requestTime);
                         EventTracker.instance.track(new TrackedEvent.Builder().named("open_ad_impression"));
                     }
                 };
@@ -198,12 +197,11 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
                                 tryShowAd();
                             }
 
-                            String id = "null";
+                            String adapterName = "null";
                             if (appOpenAd != null && appOpenAd.getResponseInfo() != null) {
-                                ResponseInfo adResponseInfo = appOpenAd.getResponseInfo();
-                                id = appOpenAd.getResponseInfo().getMediationAdapterClassName();
+                                adapterName = appOpenAd.getResponseInfo().getMediationAdapterClassName();
                             }
-                            AdUtil.logAdLoad(application, "app_open", 0.0F, activity.getClass().getSimpleName(), idIndex, loadTime, id);
+                            AdUtil.logAdLoad(application, "app_open", 0.0F, activity.getClass().getSimpleName(), idIndex, loadTime, adapterName);
                         }
 
                         @Override

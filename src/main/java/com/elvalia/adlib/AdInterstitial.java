@@ -161,7 +161,7 @@ public class AdInterstitial {
     public static int[] getActiveIds() {
         int[] res = new int[activePrices.size()];
         for (int i = activePrices.size() - 1; i >= 0; i--) {
-            res[activePrices.size() - 1 - i] = activePrices.get(i).wfIndex;
+            res[activePrices.size() - 1 - i] = activePrices.get(i).adUnitResId;
         }
         return res;
     }
@@ -304,12 +304,6 @@ public class AdInterstitial {
                 activePrices.set(i, allPrices.get(indices[i]));
             }
         }
-
-        StringBuilder builder = new StringBuilder();
-        for (AdUtil.PriceEntry entry : activePrices) {
-            builder.append(entry.cpm).append(", ");
-        }
-        new StringBuilder().append("remote ad list: ").append(builder.toString());
     }
 
     @SuppressLint("MissingPermission")
@@ -326,11 +320,7 @@ public class AdInterstitial {
             adId = activeIds[adIndex];
         }
 
-        AdRequest adRequest;
-        AdRequest.Builder builder = new AdRequest.Builder();
-
-
-        adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(activityRef.get(), activityRef.get().getString(adId), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -352,7 +342,6 @@ public class AdInterstitial {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        loadAdError.getMessage();
                         loading = false;
                         if (activityRef.get() == null) {
                             return;
@@ -413,9 +402,9 @@ public class AdInterstitial {
 
         long currentTime = System.currentTimeMillis();
         long diff = currentTime - lastShowTime;
-        boolean isTooFrequent = diff > intervalSeconds * 1000;
+        boolean intervalPassed = diff > intervalSeconds * 1000;
 
-        if (isTooFrequent) {
+        if (intervalPassed) {
             lastShowTime = currentTime;
 
             // show the splash screen first, then the ad after a short delay
@@ -425,7 +414,7 @@ public class AdInterstitial {
             Log.e("AdInterstitial", "Too frequent ad");
         }
 
-        return isTooFrequent;
+        return intervalPassed;
     }
 
     public static void tryShowAd(Activity activity) {
@@ -496,7 +485,6 @@ public class AdInterstitial {
 
                     // rebuild the waterfall around the price of the ad that was shown
                     int openedAdIndex = getActivePrices().size() - 1 - getAdIndex();
-                    new StringBuilder().append("opened ad: ").append(((AdUtil.PriceEntry) getActivePrices().get(openedAdIndex)).cpm);
 
                     if (getPriceIndex((AdUtil.PriceEntry) getActivePrices().get(openedAdIndex)) == 0) {
                         int[] indices = computeIndices(getPriceIndex((AdUtil.PriceEntry) getActivePrices().get(1)));
@@ -510,12 +498,6 @@ public class AdInterstitial {
                     } else {
                         setActivePrices(buildPriceListFor(getPriceIndex((AdUtil.PriceEntry) getActivePrices().get(openedAdIndex))));
                     }
-
-                    StringBuilder builder = new StringBuilder();
-                    for (AdUtil.PriceEntry entry : (List<AdUtil.PriceEntry>) getActivePrices()) {
-                        builder.append(entry.cpm).append(", ");
-                    }
-                    new StringBuilder().append("opened new ad list: ").append(builder.toString());
 
 
                     setInterFailCount(0);

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -27,7 +28,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.elvalia.ads.FanLinearLayout;
@@ -252,8 +252,7 @@ public class AdNative implements LifecycleObserver {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences((Context) activityWeakReference.get());
         boolean hasSoftKeysChecked = sp.getBoolean("hasSoftKeyChecked", false);
         if (hasSoftKeysChecked) {
-            boolean hasSoftKeys = sp.getBoolean("hasSoftKeys", true);
-            this.hasSoftKeys = hasSoftKeys;
+            this.hasSoftKeys = sp.getBoolean("hasSoftKeys", true);
             Log.e("AdNative", "from prefs hasSoftKeys " + this.hasSoftKeys);
         } else {
             SharedPreferences.Editor editor = sp.edit();
@@ -274,7 +273,6 @@ public class AdNative implements LifecycleObserver {
         Log.e("AdNative", "hasSoftKeys " + this.hasSoftKeys);
         this.maxHeight = calculateMaxHeight((AppCompatActivity) activityWeakReference.get(), screenRatio, isBackAd);
         Log.e("AdNative", "max height " + this.maxHeight);
-        ((AppCompatActivity) activityWeakReference.get()).getString(R.string.admob_app_id);
         this.adUnitIds = new String[adsArray.length];
         for (int i = 0; i < adsArray.length; i++) {
             this.adUnitIds[i] = ((AppCompatActivity) activityWeakReference.get()).getString(adsArray[i]);
@@ -319,7 +317,7 @@ public class AdNative implements LifecycleObserver {
             Log.e("AdNative", "onAdFailedToLoad " + adError.toString());
             if (this.failCount < 8) {
                 this.adIdIndex = (this.adIdIndex + 1) % this.adUnitIds.length;
-                loadAd2((AppCompatActivity) activityWeakReference.get(), isBackAd);
+                requestNativeAd((AppCompatActivity) activityWeakReference.get(), isBackAd);
                 this.failCount++;
             } else {
                 Log.e("AdNative", "native ad will be requested again after 15 seconds.");
@@ -328,15 +326,14 @@ public class AdNative implements LifecycleObserver {
                 int retries = this.retryCount;
                 if (retries < 2) {
                     this.retryCount = retries + 1;
-                    this.handler.postDelayed(() -> loadAd2((AppCompatActivity) activityWeakReference.get(), isBackAd), 15000L);
+                    this.handler.postDelayed(() -> requestNativeAd((AppCompatActivity) activityWeakReference.get(), isBackAd), 15000L);
                 }
             }
         } else {
             AdUtil.PriceEntry adModel = this.activeAds.get((this.activeAds.size() - 1) - this.adIdIndex);
             Log.e("AdNative", "price: " + adModel.cpm);
             Log.e("AdNative", "onAdFailedToLoad " + adError.toString());
-            int fails = this.failCount;
-            if (fails < 7) {
+            if (this.failCount < 7) {
                 if (adModel.cpm == 0.0f) {
                     Log.e("AdNative", "failed ad, stopped asking");
                     return;
@@ -344,7 +341,7 @@ public class AdNative implements LifecycleObserver {
                 this.failCount++;
                 if (this.failCount < 8) {
                     this.adIdIndex = (this.adIdIndex + 1) % getActiveAdIds().length;
-                    loadAd2((AppCompatActivity) activityWeakReference.get(), isBackAd);
+                    requestNativeAd((AppCompatActivity) activityWeakReference.get(), isBackAd);
                 }
             } else {
                 Log.e("AdNative", "native ad will be requested again after 15 seconds.");
@@ -353,7 +350,7 @@ public class AdNative implements LifecycleObserver {
                 if (retries < 2) {
                     this.retryCount = retries + 1;
                     if (this.handler != null) {
-                        this.handler.postDelayed(() -> loadAd2((AppCompatActivity) activityWeakReference.get(), isBackAd), 15000L);
+                        this.handler.postDelayed(() -> requestNativeAd((AppCompatActivity) activityWeakReference.get(), isBackAd), 15000L);
                     }
                 }
             }
@@ -370,10 +367,10 @@ public class AdNative implements LifecycleObserver {
             int adIndex = (this.activeAds.size() - 1) - this.adIdIndex;
             Log.e("AdNative", "native opened ad: " + this.activeAds.get(adIndex).cpm);
             if (indexOfAd(this.activeAds.get(adIndex)) == 0) {
-                int[] newActiveAds = computeIndices(indexOfAd(this.activeAds.get(1)));
-                if (newActiveAds != null) {
-                    for (int i = 0; i < newActiveAds.length; i++) {
-                        this.activeAds.set(i, this.allAds.get(newActiveAds[i]));
+                int[] indices = computeIndices(indexOfAd(this.activeAds.get(1)));
+                if (indices != null) {
+                    for (int i = 0; i < indices.length; i++) {
+                        this.activeAds.set(i, this.allAds.get(indices[i]));
                     }
                 } else {
                     this.activeAds = buildAdList(indexOfAd(this.activeAds.get(adIndex)));
@@ -395,7 +392,7 @@ public class AdNative implements LifecycleObserver {
         if (nativeForFan == null || (adapterName = this.mediationAdapterName) == null || !adapterName.toLowerCase().contains("facebook")) {
             return;
         }
-        final FanLinearLayout fanLinearLayout = (FanLinearLayout) nativeForFan.findViewById(R.id.fanlinearlayout);
+        final FanLinearLayout fanLinearLayout = nativeForFan.findViewById(R.id.fanlinearlayout);
         if (fanLinearLayout == null) {
             return;
         }
@@ -418,8 +415,7 @@ public class AdNative implements LifecycleObserver {
             return;
         }
         final NativeAdView adView = (NativeAdView) ((AppCompatActivity) activityWeakReference.get()).getLayoutInflater().inflate(this.layoutId, null);
-        NativeAd nativeAd2 = this.nativeBackAd;
-        if (nativeAd2 != null && nativeAd2.getResponseInfo() != null) {
+        if (nativeAd != null && nativeAd.getResponseInfo() != null) {
             this.mediationAdapterName = this.nativeBackAd.getResponseInfo().getMediationAdapterClassName();
             Log.e("AdNative", "     unified.getMediationAdapterClassName() " + this.mediationAdapterName);
         }
@@ -432,7 +428,7 @@ public class AdNative implements LifecycleObserver {
             }
         });
         populateAdView((AppCompatActivity) activityWeakReference.get(), this.nativeBackAd, adView);
-        LinearLayout container = (LinearLayout) ((AppCompatActivity) activityWeakReference.get()).findViewById(this.containerId);
+        LinearLayout container = ((AppCompatActivity) activityWeakReference.get()).findViewById(this.containerId);
         if (container != null) {
             container.removeAllViews();
             container.addView(adView);
@@ -448,7 +444,7 @@ public class AdNative implements LifecycleObserver {
         Point size = new Point();
         display.getSize(size);
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
+        adView.setMediaView(adView.findViewById(R.id.appinstall_media));
         adView.setBodyView(adView.findViewById(R.id.appinstall_body));
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
@@ -471,22 +467,22 @@ public class AdNative implements LifecycleObserver {
         if (adView.getMediaView() != null) {
             float mediaContentAspectRatio = nativeAd.getMediaContent().getAspectRatio();
             int mediaHeight = mediaContentAspectRatio <= 0.1f ? this.maxHeight : Math.min((int) (size.x / mediaContentAspectRatio), this.maxHeight);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, mediaHeight);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mediaHeight);
             adView.getMediaView().setLayoutParams(params);
         }
         if (nativeAd.getPrice() == null) {
             if (adView.getPriceView() != null) {
-                adView.getPriceView().setVisibility(4);
+                adView.getPriceView().setVisibility(View.INVISIBLE);
             }
         }
         if (nativeAd.getStore() == null) {
             if (adView.getStoreView() != null) {
-                adView.getStoreView().setVisibility(4);
+                adView.getStoreView().setVisibility(View.INVISIBLE);
             }
         }
         if (nativeAd.getStarRating() == null) {
             if (adView.getStarRatingView() != null) {
-                adView.getStarRatingView().setVisibility(4);
+                adView.getStarRatingView().setVisibility(View.INVISIBLE);
             }
         }
         adView.setNativeAd(nativeAd);
@@ -495,12 +491,12 @@ public class AdNative implements LifecycleObserver {
     public final int[] getActiveAdIds() {
         int[] backIdList = new int[this.activeAds.size()];
         for (int i = this.activeAds.size() - 1; i >= 0; i--) {
-            backIdList[(this.activeAds.size() - 1) - i] = this.activeAds.get(i).wfIndex;
+            backIdList[(this.activeAds.size() - 1) - i] = this.activeAds.get(i).adUnitResId;
         }
         return backIdList;
     }
 
-    public void loadAd2(AppCompatActivity activity, final boolean isBackAd) {
+    public void requestNativeAd(AppCompatActivity activity, final boolean isBackAd) {
         final WeakReference activityWeakReference = new WeakReference<>(activity);
         if (activityWeakReference.get() == null) {
             return;
@@ -511,7 +507,7 @@ public class AdNative implements LifecycleObserver {
             builder = new AdLoader.Builder((Context) activityWeakReference.get(), this.adUnitIds[this.adIdIndex]);
         } else {
             AdUtil.PriceEntry adModel = this.activeAds.get(7 - index);
-            builder = new AdLoader.Builder((Context) activityWeakReference.get(), ((AppCompatActivity) activityWeakReference.get()).getString(adModel.wfIndex));
+            builder = new AdLoader.Builder((Context) activityWeakReference.get(), ((AppCompatActivity) activityWeakReference.get()).getString(adModel.adUnitResId));
         }
         builder.forNativeAd(nativeAd -> {
             if (this.nativeBackAd != null) {
@@ -545,13 +541,12 @@ public class AdNative implements LifecycleObserver {
                     return;
                 }
                 if (AdNative.this.handler != null) {
-                    AdNative.this.handler.postDelayed(AdNative.this.refreshTask, 60000L);
+                    AdNative.this.handler.postDelayed(AdNative.this.refreshTask, DateUtils.MINUTE_IN_MILLIS);
                 }
                 NativeAd nativeAd = AdNative.this.nativeBackAd;
                 String adapterName = nativeAd != null && nativeAd.getResponseInfo() != null
                         ? AdNative.this.nativeBackAd.getResponseInfo().getMediationAdapterClassName() : "null";
-                AdUtil.PriceEntry adModel = AdNative.this.loadedAd;
-                AdUtil.logAdImpression((Context) activityWeakReference.get(), "native", adModel.cpm,
+                AdUtil.logAdImpression((Context) activityWeakReference.get(), "native", AdNative.this.loadedAd.cpm,
                         ((AppCompatActivity) activityWeakReference.get()).getClass().getSimpleName(),
                         AdNative.this.requestIndex, adapterName, 0L);
             }
@@ -584,7 +579,7 @@ public class AdNative implements LifecycleObserver {
         if (activityWeakReference.get() == null) {
             return;
         }
-        loadAd2((AppCompatActivity) activityWeakReference.get(), true);
+        requestNativeAd((AppCompatActivity) activityWeakReference.get(), true);
     }
 
     public final void loadAd(AppCompatActivity activity, boolean isBackAd) {
@@ -592,7 +587,7 @@ public class AdNative implements LifecycleObserver {
         if (activityWeakReference.get() == null) {
             return;
         }
-        loadAd2((AppCompatActivity) activityWeakReference.get(), isBackAd);
+        requestNativeAd((AppCompatActivity) activityWeakReference.get(), isBackAd);
     }
 
     public final int calculateMaxHeight(AppCompatActivity activity, float screenRatio, boolean shouldCompensateForNavHeight) {
@@ -623,9 +618,9 @@ public class AdNative implements LifecycleObserver {
         return result;
     }
 
-    public final void updateAdList(int[] wizard) {
-        for (int i = 0; i < wizard.length; i++) {
-            this.activeAds.set(i, this.allAds.get(wizard[i]));
+    public final void updateAdList(int[] indices) {
+        for (int i = 0; i < indices.length; i++) {
+            this.activeAds.set(i, this.allAds.get(indices[i]));
         }
         StringBuilder sb = new StringBuilder();
         for (AdUtil.PriceEntry ad : this.activeAds) {

@@ -7,11 +7,11 @@ import androidx.lifecycle.MethodCallsLogger;
 
 public class AdNative_LifecycleAdapter implements GeneratedAdapter {
 
-    public final AdNative nativeAd;
+    public final AdNative adNative;
 
 
-    public AdNative_LifecycleAdapter(AdNative nativeAd) {
-        this.nativeAd = nativeAd;
+    public AdNative_LifecycleAdapter(AdNative adNative) {
+        this.adNative = adNative;
     }
 
     @Override
@@ -25,13 +25,13 @@ public class AdNative_LifecycleAdapter implements GeneratedAdapter {
         }
         if (event == Lifecycle.Event.ON_DESTROY) {
             if (!hasLogger || logCall.approveCall("onDestroy", 1)) {
-                nativeAd.onDestroy();
+                adNative.onDestroy();
             }
             return;
         }
         if (event == Lifecycle.Event.ON_RESUME) {
             if (!hasLogger || logCall.approveCall("onResume", 1)) {
-                nativeAd.onResume();
+                adNative.onResume();
             }
             return;
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
@@ -30,7 +31,7 @@ public class AdUtil {
     public static final int[] defaultNativeWf = {0, 11, 21, 40, 55, 61, 69, 79};
     public static int getDayIndex(AdMobDayGroup adMobDayGroup) {
         final long schedulerDate = 1554534000000L;
-        final int diffH = (int) ((System.currentTimeMillis() - schedulerDate) / (1000L * 3600L));
+        final int diffH = (int) ((System.currentTimeMillis() - schedulerDate) / DateUtils.HOUR_IN_MILLIS);
         int dayIndex = (diffH / 24) % 7;
 
         Log.e("AdUtil", "inter getDailyList hours " + diffH);
@@ -118,7 +119,7 @@ public class AdUtil {
             return false;
         }
 
-        boolean firebaseConfig = contextWeakReference.get().getResources().getBoolean(R.bool.new_ad_native_enabled);
+        boolean nativeNewDefault = contextWeakReference.get().getResources().getBoolean(R.bool.new_ad_native_enabled);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contextWeakReference.get());
         Gson gson = new Gson();
@@ -128,7 +129,7 @@ public class AdUtil {
         AdConfig adConfig = gson.fromJson(json, type);
 
         if (adConfig == null) {
-            return firebaseConfig;
+            return nativeNewDefault;
         } else {
             return adConfig.isNativeNew();
         }
@@ -234,11 +235,11 @@ public class AdUtil {
     }
 
     public static class PriceEntry {
-        public int wfIndex;
+        public int adUnitResId;
         public float cpm;
 
-        public PriceEntry(int wfIndex, float cpm) {
-            this.wfIndex = wfIndex;
+        public PriceEntry(int adUnitResId, float cpm) {
+            this.adUnitResId = adUnitResId;
             this.cpm = cpm;
         }
 

@@ -126,7 +126,7 @@ public class AdNativeTest {
         remoteConfig();
         AdNative adNative = new AdNative(activity, ids, CONTAINER, R.layout.ad_native, true, 197);
         List<AdUtil.PriceEntry> wf = adNative.activeAds;
-        String third = activity.getString(wf.get(5).wfIndex);
+        String third = activity.getString(wf.get(5).adUnitResId);
         noFill(wf.get(7), wf.get(6));
         idle(0);
         assertEquals(third, body());
@@ -202,7 +202,7 @@ public class AdNativeTest {
     private void noFill(AdUtil.PriceEntry... entries) {
         StringBuilder sb = new StringBuilder();
         for (AdUtil.PriceEntry entry : entries) {
-            sb.append(activity.getString(entry.wfIndex)).append(',');
+            sb.append(activity.getString(entry.adUnitResId)).append(',');
         }
         System.setProperty(AdServerStandIn.NO_FILL_PROPERTY, sb.toString());
     }
