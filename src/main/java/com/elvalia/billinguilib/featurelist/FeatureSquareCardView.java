@@ -5,14 +5,11 @@ import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
-import kotlin.jvm.internal.Intrinsics;
-
     public final class FeatureSquareCardView
         extends CardView {
 
   public FeatureSquareCardView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    Intrinsics.checkNotNullParameter(context, "context");
   }
 
   // Uses the height spec for both dimensions to keep the card square.
